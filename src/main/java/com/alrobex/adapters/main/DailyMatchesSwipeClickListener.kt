@@ -1,0 +1,18 @@
+package com.alrobex.adapters.main
+
+import android.view.View
+
+import com.alrobex.adapters.decorators.swipe.Swipable
+
+internal class DailyMatchesSwipeClickListener(private val holder: AdDailyMatches.VhDailyMatches) :
+        View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+        // Toggles the row: a left-swiped row closes, and any other state opens it leftward.
+        when (holder.state) {
+            Swipable.State.LEFT_SWIPED -> holder.close()
+            else -> holder.open(Swipable.MoveDirection.LEFT)
+        }
+    }
+}
