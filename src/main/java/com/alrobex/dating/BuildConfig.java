@@ -8,9 +8,9 @@ public final class BuildConfig {
     public static final int VERSION_CODE = 146;
     public static final String VERSION_NAME = "7.2.0";
     public static final String VERSION_NAME_BACKEND = "7.2.0";
-    public static final String BASE_API_URL = "https://api.service.example";
-    public static final String BASE_URL = "https://service.example";
-    public static final String SOCKET_URL = "https://wss.service.example:3443";
+    public static final String BASE_API_URL = "http://127.0.0.1:8765";
+    public static final String BASE_URL = "http://127.0.0.1:8765";
+    public static final String SOCKET_URL = "http://127.0.0.1:8766";
     public static final String CLIENT_ID = "YOUR_CLIENT_ID";
     public static final boolean ENABLE_IRREVERSIBLE_ACTIONS = true;
     public static final boolean TRACK_ANALYTICS = true;

@@ -2,7 +2,8 @@ package com.alrobex.graphql;
 
 import android.util.Log;
 
-import com.itkacher.okhttpprofiler.OkHttpProfilerInterceptor;
+import com.alrobex.dating.BuildConfig;
+import com.localebro.okhttpprofiler.OkHttpProfilerInterceptor;
 import com.alrobex.App;
 import com.alrobex.constants.Data;
 import com.alrobex.graphql.request.GraphqlMutation;
@@ -152,7 +153,7 @@ public class GraphqlSingleton
     {
         // An absolute URL replaces the base URL, so this works before any API config exists.
         return get().mRetrofitInterface.getApiConfig(
-                "https://app.example/api.config?graphql&android&queriesv&buildv=7.2.0")
+                BuildConfig.BASE_URL + "/api.config?graphql&android&queriesv&buildv=7.2.0")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

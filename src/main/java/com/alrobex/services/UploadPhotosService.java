@@ -10,7 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.itkacher.okhttpprofiler.OkHttpProfilerInterceptor;
+import com.alrobex.dating.BuildConfig;
+import com.localebro.okhttpprofiler.OkHttpProfilerInterceptor;
 import com.alrobex.App;
 import com.alrobex.constants.Data;
 import com.alrobex.graphql.GraphqlData;
@@ -203,7 +204,7 @@ public class UploadPhotosService extends Service {
             OkHttpClient client = okBuilder.build();
 
             mRetrofitInterface = new Retrofit.Builder()
-                    .baseUrl("https://api.photoapp.example")
+                    .baseUrl(BuildConfig.BASE_API_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

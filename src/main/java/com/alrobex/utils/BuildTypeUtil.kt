@@ -1,6 +1,6 @@
 package com.alrobex.utils
 
-import com.alrobex.BuildConfig
+import com.alrobex.dating.BuildConfig
 
 /**
  * Each check is an exact, case-sensitive match on BUILD_TYPE, so at most one of them returns true.

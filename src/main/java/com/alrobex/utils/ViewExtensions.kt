@@ -12,7 +12,7 @@ import com.alrobex.listeners.SafeClickListener
  * Passing false lets the parent supply layout params without attaching the view; the caller adds
  * it.
  */
-fun ViewGroup.inflate(id: Int): View =
+infix fun ViewGroup.inflate(id: Int): View =
     LayoutInflater.from(context).inflate(id, this, false)
 
 fun View.setSafeOnClickListener(intervalMs: Long = 1000, onSafeClick: (View) -> Unit) {

@@ -42,7 +42,7 @@ class AdMatchPhotos : AdRecyclerBase<Item>() {
             val context = itemView.context
             // A fresh spinner is built and started on each bind, so it animates while Glide loads.
             val circularProgressDrawable = CircularProgressDrawable(context)
-            circularProgressDrawable.centerRadius = UiUtils.convertDpToPx(12.0f)
+            circularProgressDrawable.centerRadius = UiUtils.convertDpToPx(12.0f).toFloat()
             circularProgressDrawable.setColorSchemeColors(Color.parseColor("#9A9A9A"))
             circularProgressDrawable.start()
 

@@ -163,7 +163,7 @@ class FrPopUpInterests : FrBase() {
         val adapter = AdPopupInterests(context!!, {
             view, position ->
             if (snapHelper.getSnapPosition(listInterests) != position) {
-                layoutManager.setClickedView(view)
+                layoutManager.clickedView = view
                 listInterests.smoothScrollToPosition(position)
             } else {
                 val interest = (listInterests.adapter as AdPopupInterests).items[position] as Interest

@@ -7,7 +7,7 @@ import com.dating.justshe.R
  */
 @Suppress("PropertyName")
 class RatingAppMutation(rating: Int) : GraphqlMutation(
-        namedMutation = R.string.rate_app, input = RatingAppInput(rating)) {
+        R.string.rate_app, RatingAppInput(rating)) {
 
     data class RatingAppInput(val rating: Int) : Input()
 }

@@ -287,6 +287,8 @@ public class People implements IPeople, List<PeopleAroundProfile> {
         return mHasNextPage;
     }
 
+    public boolean getHasNextPage() { return mHasNextPage; }
+
     public void setHasNextPage(boolean hasNextPage) {
         mHasNextPage = hasNextPage;
     }

@@ -67,7 +67,7 @@ class SwipeItemDecorator(private val recyclerView: RecyclerView) : RecyclerView.
                                 // do not fit the list orientation.
                                 ensureHolderSwipeDirectionsCorrect()
                                 if (viewHolder is SwipeViewHolder) {
-                                    viewHolder.setDecoratorCallback(this@SwipeItemDecorator)
+                                    viewHolder.decoratorCallback = this@SwipeItemDecorator
                                 }
                             }
                         }

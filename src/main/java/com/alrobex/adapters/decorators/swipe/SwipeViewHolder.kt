@@ -29,28 +29,28 @@ abstract class SwipeViewHolder(itemView: View) : VhBase(itemView), Swipable {
         // Runs later on the UI thread, so the action view widths are read after layout has had a
         // chance to measure them; until then every width stays 0.
         itemView.post {
-            with(getSwipeActionsConfig()) {
-                this@SwipeViewHolder.swipeContainer = getSwipeContainer()
-                this@SwipeViewHolder.swipeDirections = getSwipeDirections()
-                getLeftActionViews()?.apply {
+            with(swipeActionsConfig) {
+                this@SwipeViewHolder.swipeContainer = swipeContainer
+                this@SwipeViewHolder.swipeDirections = swipeDirections
+                leftActionViews?.apply {
                     this@SwipeViewHolder.leftActionViews = this
                     forEach {
                         leftActionsWidth += it.width
                     }
                 }
-                getTopActionViews()?.apply {
+                topActionViews?.apply {
                     this@SwipeViewHolder.topActionViews = this
                     forEach {
                         topActionsWidth += it.width
                     }
                 }
-                getRightActionViews()?.apply {
+                rightActionViews?.apply {
                     this@SwipeViewHolder.rightActionViews = this
                     forEach {
                         rightActionsWidth += it.width
                     }
                 }
-                getBottomActionViews()?.apply {
+                bottomActionViews?.apply {
                     this@SwipeViewHolder.bottomActionViews = this
                     forEach {
                         bottomActionsWidth += it.width
@@ -71,7 +71,7 @@ abstract class SwipeViewHolder(itemView: View) : VhBase(itemView), Swipable {
             val viewPropertyAnimator = swipeContainer.animate()
             viewPropertyAnimator.x(calculateScrollDistanceX(distance))
             viewPropertyAnimator.duration = 0
-            viewPropertyAnimator.interpolator = getSwipeActionsConfig().getAnimInterpolator()
+            viewPropertyAnimator.interpolator = swipeActionsConfig.animInterpolator
             viewPropertyAnimator.setUpdateListener {
                 animateActionViews()
             }
@@ -141,8 +141,8 @@ abstract class SwipeViewHolder(itemView: View) : VhBase(itemView), Swipable {
         // stateListener change only when the animation ends.
         decoratorCallback?.onStateChanged(this, Swipable.State.SWIPING)
         val viewPropertyAnimator = swipeContainer.animate()
-        viewPropertyAnimator.duration = getSwipeActionsConfig().getAnimDuration()
-        viewPropertyAnimator.interpolator = getSwipeActionsConfig().getAnimInterpolator()
+        viewPropertyAnimator.duration = swipeActionsConfig.animDuration
+        viewPropertyAnimator.interpolator = swipeActionsConfig.animInterpolator
         viewPropertyAnimator.setUpdateListener {
             animateActionViews()
         }
@@ -186,8 +186,8 @@ abstract class SwipeViewHolder(itemView: View) : VhBase(itemView), Swipable {
     override fun close() {
         decoratorCallback?.onStateChanged(this, Swipable.State.NORMAL)
         val viewPropertyAnimator = swipeContainer.animate()
-        viewPropertyAnimator.duration = getSwipeActionsConfig().getAnimDuration()
-        viewPropertyAnimator.interpolator = getSwipeActionsConfig().getAnimInterpolator()
+        viewPropertyAnimator.duration = swipeActionsConfig.animDuration
+        viewPropertyAnimator.interpolator = swipeActionsConfig.animInterpolator
         // Both axes are reset, so close also undoes a vertical open.
         viewPropertyAnimator.x(0f)
         viewPropertyAnimator.y(0f)
@@ -231,7 +231,7 @@ abstract class SwipeViewHolder(itemView: View) : VhBase(itemView), Swipable {
     }
 
     private fun animateLeftActionViews() {
-        when (getSwipeActionsConfig().getMRightActionsAnimation()) {
+        when (swipeActionsConfig.mRightActionsAnimation) {
             SwipeConfig.ActionAnimation.SLIP_DOWN_FROM_TOP -> {
             }
             else -> {
@@ -240,7 +240,7 @@ abstract class SwipeViewHolder(itemView: View) : VhBase(itemView), Swipable {
     }
 
     private fun animateRightActionViews() {
-        when (getSwipeActionsConfig().getMRightActionsAnimation()) {
+        when (swipeActionsConfig.mRightActionsAnimation) {
             SwipeConfig.ActionAnimation.SLIP_DOWN_FROM_TOP -> {
                 var previousItemWidth = 0f
                 rightActionViews.forEachIndexed { index, view ->

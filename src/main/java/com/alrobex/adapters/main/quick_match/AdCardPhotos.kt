@@ -48,7 +48,7 @@ class AdCardPhotos(
             photosEdge = (item as PhotosEdge)
             itemView.context.let { context ->
                 val progressDrawable = CircularProgressDrawable(context).apply {
-                    centerRadius = UiUtils.convertDpToPx(12f)
+                    centerRadius = UiUtils.convertDpToPx(12f).toFloat()
                     setColorSchemeColors(Color.parseColor("#9A9A9A"))
                     start()
                 }

@@ -374,7 +374,7 @@ public class FrDailyMatch extends FrBase {
     }
 
     private AdDailyMatches getAdapter() {
-        List<Object> items = new ArrayList<>();
+        List items = new ArrayList<>();
         // The header item comes first, so adapter positions are offset by one from the daily match
         // list.
         items.add(new AdDailyMatches.DailyMatchesTop());

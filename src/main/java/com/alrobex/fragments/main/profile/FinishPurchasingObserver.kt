@@ -21,7 +21,7 @@ internal class FinishPurchasingObserver(
         private val profile: FrMyProfile,
         private val wasPurchasedEarlier: Boolean,
         private val purchase: Purchase,
-        base: PresenterBase?, query: BaseQuery<*>?
+        base: PresenterBase?, query: BaseQuery?
 ) : ObserverBase(base, query) {
     override fun onNext(data: GraphqlData) {
         AnalyticsUtils.sendServerRespond(true)

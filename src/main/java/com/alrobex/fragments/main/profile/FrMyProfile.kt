@@ -420,7 +420,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
 
     private val uploadInstagramConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-            mUploadInstagramPhotosService = (iBinder as UploadInstagramPhotosService.MyBinder).getService()
+            mUploadInstagramPhotosService = (iBinder as UploadInstagramPhotosService.LoadBinder).getService()
             mUploadInstagramPhotosService!!.setOnLoadListener(null)
         }
 
@@ -533,7 +533,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             p.behavior = behavior
             requireView().findViewById<FrameLayout>(R.id.my_profile_boost_vip_panel).layoutParams = p
             initCancelRecurring(requireView().findViewById(R.id.my_profile_boost_vip_panel))
-            requireView().findViewById<LinearLayout>(R.id.my_profile_vip_panel_terms).findViewById<View>(R.id.activateSubscription).setOnClickListener(ShowVipWithTermsClickListener(this, purchase6Months))
+            requireView().findViewById<LinearLayout>(R.id.my_profile_vip_panel_terms).findViewById<View>(R.id.activateSubscription).setOnClickListener(VipButtonClickListener(this, purchase6Months))
         }
     }
 
@@ -573,7 +573,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             }
             val vip = requireView().findViewById<CardView>(R.id.my_profile_vip_panel)
             vip.visibility = View.VISIBLE
-            requireView().findViewById<CardView>(R.id.my_profile_vip_panel).setOnClickListener(ShowVipClickListener(this, purchase6Months))
+            requireView().findViewById<CardView>(R.id.my_profile_vip_panel).setOnClickListener(VipClickListener(this, purchase6Months))
         }
     }
 
@@ -828,8 +828,8 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         // The label switch animation lasts 200 ms, and the second half starts at a 100 ms offset.
         val duration = 200L
         val offset = duration / 2
-        requireView().findViewById<TextView>(R.id.rulerSystemImperial).setOnClickListener(RulerSystemImperialClickListener(this, duration, boldFont, regularFont, offset))
-        requireView().findViewById<TextView>(R.id.rulerSystemMetric).setOnClickListener(RulerSystemMetricClickListener(this, duration, boldFont, regularFont, offset))
+        requireView().findViewById<TextView>(R.id.rulerSystemImperial).setOnClickListener(RulerSystemImperialListener(this, duration, boldFont, regularFont, offset))
+        requireView().findViewById<TextView>(R.id.rulerSystemMetric).setOnClickListener(RulerSystemMetricListener(this, duration, boldFont, regularFont, offset))
     }
 
     private fun initMyLifestyle(view: View) {
@@ -1301,8 +1301,8 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         // The app bar's vertical offset is forwarded to the make-photo overlay's behavior so the
         // overlay follows the collapsing toolbar.
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener { _, i ->
-            val behavior = (requireView().findViewById<FrameLayout>(R.id.containerMakePhoto).layoutParams as CoordinatorLayout.LayoutParams).behavior as OverlayMakePhotoBehavior
-            behavior.setAppBarOffset(i)
+            val behavior = (requireView().findViewById<FrameLayout>(R.id.containerMakePhoto).layoutParams as CoordinatorLayout.LayoutParams).behavior as OverlayMakePhotoBehavior<*>
+            behavior.appBarOffset = i.toFloat()
         }
         requireView().findViewById<FrameLayout>(R.id.containerMakePhoto).setOnClickListener(mShowAddPhotosDialogListener)
     }

@@ -2,6 +2,9 @@ package com.alrobex.presenters.for_fragments.main
 
 import com.alrobex.constants.Data
 import com.alrobex.fragments.main.FrSendFeedback
+import com.alrobex.graphql.GraphqlSingleton
+import com.alrobex.graphql.ObserverStub
+import com.alrobex.graphql.request.SendFeedbackMutation
 import com.alrobex.presenters.PresenterBase
 
 class PresenterSendFeedback(fragment: FrSendFeedback): PresenterBase(fragment.activity!!) {
@@ -17,5 +20,6 @@ class PresenterSendFeedback(fragment: FrSendFeedback): PresenterBase(fragment.ac
         }
 
     fun sendFeedback(feedback: String) {
+        GraphqlSingleton.mutation(ObserverStub(this, SendFeedbackMutation(reasonId, feedback)))
     }
 }

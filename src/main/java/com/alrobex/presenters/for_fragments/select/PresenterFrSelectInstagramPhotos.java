@@ -1,6 +1,6 @@
 package com.alrobex.presenters.for_fragments.select;
 
-import com.itkacher.okhttpprofiler.OkHttpProfilerInterceptor;
+import com.localebro.okhttpprofiler.OkHttpProfilerInterceptor;
 import com.alrobex.App;
 import com.alrobex.constants.Data;
 import com.alrobex.fragments.select.FrSelectInstagramPhotos;

@@ -66,7 +66,7 @@ class AdPartnerPhotosJustShe(private val fragment: Fragment,
             // Each bind creates a new spinner as Glide's placeholder. It is started here so it
             // animates until the photo loads.
             val circularProgressDrawable = CircularProgressDrawable(context)
-            circularProgressDrawable.centerRadius = UiUtils.convertDpToPx(12F)
+            circularProgressDrawable.centerRadius = UiUtils.convertDpToPx(12F).toFloat()
             circularProgressDrawable.setColorSchemeColors(Color.parseColor("#9A9A9A"))
             circularProgressDrawable.start()
 

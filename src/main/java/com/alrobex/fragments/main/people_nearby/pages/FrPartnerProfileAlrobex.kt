@@ -542,7 +542,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
 
     private fun spanQaSame(): CharSequence {
         val topText = spannable(SpanQaSameTopText(this))
-        val bottomText = spannable(SpanQaSameBottomText(this))
+        val bottomText = spannable(FrPartnerProfileAlrobexSpanQaSameBottomText(this))
         return SpannableStringBuilder(topText)
             .append("\n")
             .append(bottomText)
@@ -722,19 +722,19 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
     }
 
     private fun spanAddInterestsBtnText(): CharSequence {
-        val topText = spannable(AddInterestsTopText(this))
-        val bottomText = spannable(AddInterestsBottomText(this))
+        val topText = spannable(FrPartnerProfileAlrobexSpanAddInterestsBtnTextTopText(this))
+        val bottomText = spannable(FrPartnerProfileAlrobexSpanAddInterestsBtnTextBottomText(this))
         return SpannableStringBuilder(topText)
             .append("\n")
             .append(bottomText)
     }
 
     private fun spanSendGiftBtnTitle(): CharSequence {
-        return spannable(SendGiftBtnTitle(this))
+        return spannable(SpanSendGiftBtnTitle(this))
     }
 
     private fun spanSendGiftBtnSubtitle(): CharSequence {
-        return spannable(SendGiftBtnSubtitle(this))
+        return spannable(SpanSendGiftBtnSubtitle(this))
     }
 
     /**
@@ -781,7 +781,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
             val moreIcon: Drawable? = ContextCompat.getDrawable(requireContext(), R.drawable.arrow_more_24x24)
             // The work is posted rather than run now, so it happens after the current UI pass has
             // set the text.
-            ownWordsMore.post(OwnWordsMoreRunnable(moreIcon, this))
+            ownWordsMore.post(FrPartnerProfileAlrobexInitOwnWordsLambda1(moreIcon!!, this))
         }
     }
 

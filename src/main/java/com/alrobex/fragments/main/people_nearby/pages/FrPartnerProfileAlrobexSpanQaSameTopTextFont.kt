@@ -7,7 +7,7 @@ import com.alrobex.utils.font
 import kotlin.jvm.internal.Ref
 
 internal class FrPartnerProfileAlrobexSpanQaSameTopTextFont(
-    private val parent: FrPartnerProfileAlrobexSpanQaSameTopText,
+    private val parent: SpanQaSameTopText,
     private val spanned: Ref.ObjectRef<SpannableString>
 ) : () -> SpannableString {
 

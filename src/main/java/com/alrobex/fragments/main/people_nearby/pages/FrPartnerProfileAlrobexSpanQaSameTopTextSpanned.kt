@@ -5,7 +5,7 @@ import android.util.TypedValue
 import com.alrobex.utils.sizeAbsolute
 
 internal class FrPartnerProfileAlrobexSpanQaSameTopTextSpanned(
-    private val parent: FrPartnerProfileAlrobexSpanQaSameTopText,
+    private val parent: SpanQaSameTopText,
     private val text: String
 ) : () -> SpannableString {
 

@@ -36,7 +36,7 @@ import me.relex.circleindicator.CircleIndicator
 
 abstract class FrPartnerProfileBase : FrBase() {
 
-    protected lateinit var peopleAroundProfile: PeopleAroundProfile
+    internal lateinit var peopleAroundProfile: PeopleAroundProfile
     protected lateinit var presenter: PresenterFrPartnerProfile
     protected var isDmMode: Boolean = false
     protected var isQmMode: Boolean = false
@@ -85,7 +85,7 @@ abstract class FrPartnerProfileBase : FrBase() {
         photosViewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
         photosViewPager.adapter = createPhotosAdapter()
         // The root scroll view is linked to the photo pager only outside DM mode.
-        if (!isDmMode) getRootScrollView().setViewPager2(photosViewPager)
+        if (!isDmMode) getRootScrollView().viewPager2 = photosViewPager
 
         view!!.findViewById<IndefinitePagerIndicator>(R.id.pageIndicator).attachToViewPager2(photosViewPager)
         // This runs after the adapter is set, so the saved "photo_position" (default 0) has pages

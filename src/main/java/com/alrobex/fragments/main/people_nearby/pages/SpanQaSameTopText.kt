@@ -3,6 +3,7 @@ package com.alrobex.fragments.main.people_nearby.pages
 import android.text.SpannableString
 import com.dating.justshe.R
 import com.alrobex.utils.spannable
+import kotlin.jvm.internal.Ref
 
 internal class SpanQaSameTopText(val fragment: FrPartnerProfileAlrobex) : () -> SpannableString {
 
@@ -15,9 +16,9 @@ internal class SpanQaSameTopText(val fragment: FrPartnerProfileAlrobex) : () -> 
         )
 
         // Each step wraps the previous result, so the three spans build up in this order.
-        var qaSameSpanned = spannable(SpanQaSameSpanned(this, qaSameString))
-        qaSameSpanned = spannable(SpanQaSameFirst(qaSameSpanned))
-        qaSameSpanned = spannable(SpanQaSameSecond(this, qaSameSpanned))
+        var qaSameSpanned = spannable(FrPartnerProfileAlrobexSpanQaSameTopTextSpanned(this, qaSameString))
+        qaSameSpanned = spannable(FrPartnerProfileAlrobexSpanQaSameTopTextColor(Ref.ObjectRef<SpannableString>().apply { element = qaSameSpanned }))
+        qaSameSpanned = spannable(FrPartnerProfileAlrobexSpanQaSameTopTextFont(this, Ref.ObjectRef<SpannableString>().apply { element = qaSameSpanned }))
 
         return qaSameSpanned
     }

@@ -20,7 +20,7 @@ import com.alrobex.ui.dialog.DialogShower
 
 import io.reactivex.disposables.CompositeDisposable
 
-class PresenterFrMyProfile(
+open class PresenterFrMyProfile(
         private val fragment: FrBase
 ) : PresenterBase(fragment.activity) {
 

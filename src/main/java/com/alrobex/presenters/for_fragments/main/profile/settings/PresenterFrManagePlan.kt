@@ -16,6 +16,6 @@ class PresenterFrManagePlan(fragment: FrManagePlan) : PresenterBase(fragment.act
      */
     fun cancelVip() {
         GraphqlSingleton.mutation(ObserverStub(this, GraphqlMutation(R.string.cancel_vip)))
-        Data.PROFILE.vipSubscription.setCanceledSubscription(true)
+        Data.PROFILE.vipSubscription.canceledSubscription = true
     }
 }
