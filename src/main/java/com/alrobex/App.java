@@ -3,8 +3,8 @@ package com.alrobex;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.annotation.NonNull;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.alrobex.dating.BuildConfig;
 import com.dating.justshe.R;
@@ -18,7 +18,7 @@ import com.google.firebase.FirebaseOptions;
  * The application: holds the app context, the app component and the Google Analytics tracker for
  * static access, and starts the SDKs that the code uses before the first screen.
  */
-public class App extends Application implements Configuration.Provider {
+public class App extends Application {
 
     private static App sInstance;
     private static AppComponent sAppComponent;
@@ -35,6 +35,9 @@ public class App extends Application implements Configuration.Provider {
         FacebookSdk.sdkInitialize(this);
 
         sAppComponent = DaggerAppComponent.create();
+        // The library's own start-up provider is not merged into the manifest, and the code asks
+        // for WorkManager.getInstance() without a context.
+        WorkManager.initialize(this, new Configuration.Builder().build());
 
         registerActivityLifecycleCallbacks(new ScreenSequenceTracker());
     }
@@ -51,16 +54,6 @@ public class App extends Application implements Configuration.Provider {
                 .setProjectId(getString(R.string.project_id))
                 .build();
         FirebaseApp.initializeApp(this, options);
-    }
-
-    /**
-     * WorkManager starts on demand with this configuration: the library's own start-up provider is
-     * not merged into the manifest.
-     */
-    @NonNull
-    @Override
-    public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
     }
 
     public static Context getContext() {

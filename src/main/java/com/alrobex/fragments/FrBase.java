@@ -307,8 +307,8 @@ public abstract class FrBase extends Fragment implements KeyboardVisibilityEvent
         mAcBase.openFragmentSingle(fragment);
     }
 
-    public void openFragmentSingleForResult(FrBase fragment, int requestCode){
-        mAcBase.openFragmentSingleForResult(fragment, requestCode);
+    public void openFragmentSingleForResult(Fragment fragment, int requestCode){
+        mAcBase.openFragmentSingleForResult((FrBase) fragment, requestCode);
     }
 
     protected void openFragmentForResultWithTarget(Fragment fragment, Fragment targetFragment, int requestCode){

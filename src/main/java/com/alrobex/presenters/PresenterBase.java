@@ -720,12 +720,12 @@ public class PresenterBase {
     }
 
     public Constants.TypeDashboard getTypeDashboard() {
-        int type = mFirebaseRemoteConfigManager.getTypeDashboard();
+        String type = mFirebaseRemoteConfigManager.getTypeDashboard();
         return Constants.TypeDashboard.get(type);
     }
 
     public Constants.TypeRegistrationFields getTypeRegistrationFields() {
-        int type = mFirebaseRemoteConfigManager.getTypeRegistrationFields();
+        String type = mFirebaseRemoteConfigManager.getTypeRegistrationFields();
         return Constants.TypeRegistrationFields.get(type);
     }
 

@@ -50,7 +50,7 @@ public final class UiUtils {
         return adapterItems;
     }
 
-    public static View getEmptyView(int image, int textDescription) {
+    public static ViewGroup getEmptyView(int image, int textDescription) {
         ViewGroup emptyView = (ViewGroup) View.inflate(App.getContext(), R.layout.layout_empty_view, null);
         initEmptyView(emptyView, image, textDescription);
         return emptyView;

@@ -216,7 +216,7 @@ class FrPopUpInterests : FrBase() {
     companion object {
         fun getInstance(peopleAroundProfile: PeopleAroundProfile, popUpInterests: List<Interest>,
                         showViewNextMatchesLayout: Boolean = false, isLastDailyMatchUser: Boolean = false,
-                        positionToScroll: Int = 0, isGoFromUserProfile: Boolean = false): Fragment {
+                        positionToScroll: Int = 0, isGoFromUserProfile: Boolean = false): FrPopUpInterests {
             val fr = FrPopUpInterests()
             fr.arguments = bundleOf(
                     "people_around_profile" to peopleAroundProfile,

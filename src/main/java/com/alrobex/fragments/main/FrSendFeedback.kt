@@ -44,9 +44,9 @@ class FrSendFeedback : FrBase() {
     }
 
     private fun initToolbar() {
-        toolbar.addButton(R.string.rate_app_send) {
+        toolbar.addButton(R.string.rate_app_send, com.alrobex.ui.views.Toolbar.OnTextClickListener {
             sendFeedback()
-        }
+        })
     }
 
     private fun sendFeedback() {

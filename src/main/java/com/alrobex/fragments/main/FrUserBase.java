@@ -504,7 +504,7 @@ public abstract class FrUserBase extends FrBase {
                     // the chat opens with request code 17.
                     if (!Data.PROFILE.getIsVip() && !related.getCanSendMessage() && !hasChatInBackStack() && !mPresenterBase.isShowBuyVipOnTapWordNotClickButtonChat()) {
 
-                        String property = Constants.SubPurchasePropertyValue.CHAT_PROFILE;
+                        Constants.SubPurchasePropertyValue property = Constants.SubPurchasePropertyValue.CHAT_PROFILE;
                         // Purchases started from the QM screen are tagged separately from the
                         // regular profile chat.
                         if (this instanceof FrQmUser) {

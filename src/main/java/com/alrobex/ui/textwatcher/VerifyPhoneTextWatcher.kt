@@ -62,8 +62,7 @@ class VerifyPhoneTextWatcher(
    */
   private fun getInitialText() = with(editText) {
     spannable {
-      plus(
-        normal(prefix),
+      normal(prefix).plus(
         color(
           hintTextColors.defaultColor,
           hint

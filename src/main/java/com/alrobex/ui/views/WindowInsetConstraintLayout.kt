@@ -25,7 +25,7 @@ class WindowInsetConstraintLayout @JvmOverloads constructor(context: Context, at
         // Everything below, including reading the bar color and dispatch attributes, happens only
         // when this view has fitsSystemWindows on API 21+. Otherwise those attributes are ignored.
         if (ViewCompat.getFitsSystemWindows(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewCompat.setOnApplyWindowInsetsListener(this, OnApplyWindowInsetsListener { _, insets ->
+            ViewCompat.setOnApplyWindowInsetsListener(this, androidx.core.view.OnApplyWindowInsetsListener { _, insets ->
                 setChildInsets(insets, insets.systemWindowInsetTop > 0)
                 // Consumed insets are not dispatched further by the framework. Children get them
                 // from onMeasure instead.

@@ -24,7 +24,7 @@ class WindowInsetFrameLayout @JvmOverloads constructor(context: Context, attrs: 
         // Nothing below runs unless this view has fitsSystemWindows on API 21+. In that case the
         // color attribute is never read.
         if (ViewCompat.getFitsSystemWindows(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewCompat.setOnApplyWindowInsetsListener(this, OnApplyWindowInsetsListener { _, insets ->
+            ViewCompat.setOnApplyWindowInsetsListener(this, androidx.core.view.OnApplyWindowInsetsListener { _, insets ->
                 setChildInsets(insets, insets.systemWindowInsetTop > 0)
                 // Consumed insets stop the framework's dispatch. Children receive them from
                 // onMeasure.

@@ -521,8 +521,10 @@ final class Graph {
             me.installations.put(str(in.get("installationId")), str(in.get("deviceToken")));
             return null;
         }));
-        m.put("removeInstallation", op(true, (c, me, in) -> {
-            c.s.logout(me, c.token, str(in.get("installationId")));
+        m.put("removeInstallation", op(false, (c, me, in) -> {
+            // A device that never signed in has no session to end.
+            User u = c.s.byToken(c.token);
+            if (u != null) c.s.logout(u, c.token, str(in.get("installationId")));
             return obj(null, "viewer", null);
         }));
         return m;

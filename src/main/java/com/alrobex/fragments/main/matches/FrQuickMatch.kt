@@ -372,6 +372,7 @@ class FrQuickMatch : FrTabMatchesBase() {
                         likeBtn.scaleX = minScale - (maxScale * ratio)
                         likeBtn.scaleY = minScale - (maxScale * ratio)
                     }
+                    else -> {}
                 }
             }
 

@@ -175,7 +175,7 @@ public class FrPeopleNearbyTiles extends FrBase {
     private void initToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
 
-        toolbar.addButton(R.drawable.ic_search_settings_24dp, this::openFilter);
+        toolbar.addButton(R.drawable.ic_search_settings_24dp, (Toolbar.OnImageClickListener) this::openFilter);
 
         toolbar.updateBadge();
     }

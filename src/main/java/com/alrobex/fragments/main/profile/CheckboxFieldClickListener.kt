@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.dating.justshe.R
 import com.alrobex.constants.Constants
+import com.alrobex.models.SocialInfoType
 
 /**
  * Multi-choice dialog for a partner field. Stored and sent values are the map keys; the dialog and
@@ -17,7 +18,7 @@ internal class CheckboxFieldClickListener(
     private val radioField: Constants.RadioField,
     private val labelId: Int,
     private val valueView: TextView,
-    private val field: List<Int>,
+    private val field: List<SocialInfoType>,
     private val delimiter: String
 ) : View.OnClickListener
 {
@@ -28,7 +29,7 @@ internal class CheckboxFieldClickListener(
         // the dialog is open.
         val items = arrayOfNulls<CharSequence>(fieldMapPerfectMatch.size)
         val checked = BooleanArray(fieldMapPerfectMatch.size)
-        val currentValues: List<*> = fragment.myProfile.partner.getField<List<String>>(radioField)
+        val currentValues: List<*> = fragment.myProfile.partner.getField(radioField)
         for (i in 0 until fieldMapPerfectMatch.size) {
             items[i] = fieldMapPerfectMatch.valueAt(i)
             checked[i] = currentValues.contains(fieldMapPerfectMatch.keyAt(i))

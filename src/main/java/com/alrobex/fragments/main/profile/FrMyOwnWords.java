@@ -39,7 +39,7 @@ public class FrMyOwnWords extends FrBase {
         View view = initView(inflater, container, R.layout.fr_my_own_words);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar.addButton(R.drawable.ic_check_24dp, () -> save());
+        toolbar.addButton(R.drawable.ic_check_24dp, (Toolbar.OnImageClickListener) () -> save());
 
         mMyOwnWordsText = (EditText) view.findViewById(R.id.my_own_words_text);
 

@@ -97,7 +97,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
     internal val myProfile = Data.PROFILE
     internal val mSocialInfo = myProfile.socialInfo
     internal val mSocialInfoMeta = Data.APP_CONFIG.socialInfoMeta
-    private var mFieldItemsPerfectMatch = SparseArray<ArrayMap<*, *>>()
+    internal var mFieldItemsPerfectMatch = SparseArray<ArrayMap<*, *>>()
     private var mFieldItemsProfile = SparseArray<ArrayMap<*, *>>()
     private lateinit var adMyProfileGridPhotos: AdMyProfileGridPhotos
     private lateinit var mFullScreenProgressBlue: FullScreenProgressBlue
@@ -380,7 +380,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         super.onDestroy()
     }
 
-    private val mUploadPhotoListener = object : UploadPhotosService.UploadStatusListener {
+    private val mUploadPhotoListener = object : UploadPhotosService.UploadStatusListener() {
         override fun photoUploaded(uuid: String?, photosNode: PhotosNode, isMain: Boolean) {
             // Upload callbacks can arrive after the fragment has left its activity. The null check
             // skips UI work in that case.
@@ -629,10 +629,10 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         }
     }
 
-    override fun processAfterStripe(data: GraphqlData, privatePhotosData: GraphqlData?, wasPurchasedEarlier: Boolean, productId: String, orderId: String, paymentMethodPropertyValue: Constants.PaymentMethodPropertyValue) {
+    override fun processAfterStripe(data: GraphqlData?, privatePhotosData: GraphqlData?, wasPurchasedEarlier: Boolean, productId: String?, orderId: String?, paymentMethodPropertyValue: Constants.PaymentMethodPropertyValue?) {
         // The payment method passed in is not used. A Stripe purchase is always reported as
         // CREDIT_CARD.
-        privatePhotosRespond(data, privatePhotosData, wasPurchasedEarlier, productId, orderId, Constants.PaymentMethodPropertyValue.CREDIT_CARD)
+        privatePhotosRespond(data!!, privatePhotosData, wasPurchasedEarlier, productId!!, orderId!!, Constants.PaymentMethodPropertyValue.CREDIT_CARD)
     }
 
     /**
@@ -732,13 +732,13 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
                     categoryView.tag = interestCategory
                     requireView().findViewById<LinearLayout>(R.id.myProfileInterests).addView(categoryView)
                 }
-                categoryView.setOnClickListener {
+                categoryView!!.setOnClickListener {
                     openFragmentForResult(
                             FrCategoryInterests.getInstance(interestCategory, interestsForCategory),
                             6
                     )
                 }
-                categoryView.findViewById<TextView>(R.id.my_profile_value).text = value
+                categoryView!!.findViewById<TextView>(R.id.my_profile_value).text = value
                 lastItemView = categoryView
             } else if (categoryView != null) {
                 requireView().findViewById<LinearLayout>(R.id.myProfileInterests).removeView(categoryView)
@@ -846,20 +846,20 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         // The adapter and listener are cleared before the bar is reconfigured, so the listener
         // from the previous unit system cannot fire while the new indexes are set. This method is
         // also called when the user switches between metric and imperial.
-        rangeSeekBar.setAdapter(null)
-        rangeSeekBar.setValueListener(null)
-        rangeSeekBar.setGap(1)
+        rangeSeekBar.adapter = null
+        rangeSeekBar.valueListener = null
+        rangeSeekBar.gap = 1
 
         // In metric mode the bar's values are plain centimetres from 150 to 213. The left and
         // right indexes are the stored cm values themselves, not positions.
         if (measuresSystem == Constants.MeasuresSystem.METRIC) {
             label.text = getString(R.string.social_info_height)
             labelValue.text = String.format("%1\$scm - %2\$scm", "" + myProfile.partner.cmHeightFrom, "" + myProfile.partner.cmHeightTo)
-            rangeSeekBar.setMinValue(150)
-            rangeSeekBar.setMaxValue(213)
-            rangeSeekBar.setLeftIndex(myProfile.partner.cmHeightFrom)
-            rangeSeekBar.setRightIndex(myProfile.partner.cmHeightTo)
-            rangeSeekBar.setValueListener(object : RangeSeekBar.ValueListener {
+            rangeSeekBar.minValue = 150
+            rangeSeekBar.maxValue = 213
+            rangeSeekBar.leftIndex = myProfile.partner.cmHeightFrom
+            rangeSeekBar.rightIndex = myProfile.partner.cmHeightTo
+            rangeSeekBar.valueListener = (object : RangeSeekBar.ValueListener {
                 override fun onChanged(leftValue: String, rightValue: String) {
                     labelValue.text = String.format("%1\$scm - %2\$scm", leftValue, rightValue)
                 }
@@ -874,10 +874,10 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             label.text = getString(R.string.social_info_height)
             labelValue.text = String.format("%1\$s - %2\$s", myProfile.partner.cmHeightFrom.cmToFeetInches(), myProfile.partner.cmHeightTo.cmToFeetInches())
             val adapter = PerfectMatchHeightFeetInchesAdapter()
-            rangeSeekBar.setAdapter(adapter)
-            rangeSeekBar.setLeftIndex(adapter.getIndexByCm(myProfile.partner.cmHeightFrom))
-            rangeSeekBar.setRightIndex(adapter.getIndexByCm(myProfile.partner.cmHeightTo))
-            rangeSeekBar.setValueListener(object : RangeSeekBar.ValueListener {
+            rangeSeekBar.adapter = adapter
+            rangeSeekBar.leftIndex = adapter.getIndexByCm(myProfile.partner.cmHeightFrom)
+            rangeSeekBar.rightIndex = adapter.getIndexByCm(myProfile.partner.cmHeightTo)
+            rangeSeekBar.valueListener = (object : RangeSeekBar.ValueListener {
                 override fun onChanged(leftValue: String, rightValue: String) {
                     labelValue.text = String.format("%1\$s - %2\$s", leftValue, rightValue)
                 }
@@ -1100,12 +1100,12 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         val ageLabel = String.format("%1\$s - %2\$s", myProfile.seekingAgeFrom!!.toString(), myProfile.seekingAgeTo!!.toString())
         val field = initField(view, R.id.myProfileLookingAge, R.string.my_profile_personal_info_looking_age, ageLabel)
         // Seeking age is limited to 18–99, and the two thumbs keep a gap of at least 1.
-        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).setMinValue(18)
-        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).setMaxValue(99)
-        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).setLeftIndex(myProfile.seekingAgeFrom!!)
-        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).setRightIndex(myProfile.seekingAgeTo!!)
-        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).setGap(1)
-        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).setValueListener(object : RangeSeekBar.ValueListener {
+        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).minValue = 18
+        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).maxValue = 99
+        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).leftIndex = myProfile.seekingAgeFrom!!
+        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).rightIndex = myProfile.seekingAgeTo!!
+        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).gap = 1
+        field.findViewById<RangeSeekBar>(R.id.rangeSeekBar).valueListener = (object : RangeSeekBar.ValueListener {
             override fun onChanged(leftValue: String, rightValue: String) {
                 field.findViewById<TextView>(R.id.my_profile_value).text = String.format("%1\$s - %2\$s", leftValue, rightValue)
             }
@@ -1310,12 +1310,12 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
     private fun initToolbar() {
         if (presenter.isShowProfileDashboard)
             requireView().findViewById<Toolbar>(R.id.toolbar).reinitClose(requireContext(), R.drawable.ic_back_24dp)
-        requireView().findViewById<Toolbar>(R.id.toolbar).addButton(R.drawable.ic_settings_24dp) {
+        requireView().findViewById<Toolbar>(R.id.toolbar).addButton(R.drawable.ic_settings_24dp, Toolbar.OnImageClickListener {
             openFragmentForResult(
                     FrSettings(),
                     15
             )
-        }
+        })
         requireView().findViewById<Toolbar>(R.id.toolbar).updateBadge()
     }
 
@@ -1375,9 +1375,8 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
                 .distinct()
                 .toList()
 
-        override fun getData(): List<Any> {
-            return feetInches
-        }
+        override val data: List<Any>
+            get() = feetInches
 
         override fun getDisplayedValue(position: Int): String {
             return feetInches[position]

@@ -101,7 +101,7 @@ public class FrMyProfilePhotosSlider extends FrBase {
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         mToolbar.setTranslucentMode();
 
-        mLockButton = mToolbar.addButton(R.drawable.ic_lock_24dp, () -> {
+        mLockButton = mToolbar.addButton(R.drawable.ic_lock_24dp, (Toolbar.OnImageClickListener) () -> {
             // The total count can exceed the loaded edges, so a page past them has no edge and the
             // tap does nothing.
             if (mPosition < Data.PROFILE.getPhotos().getEdges().size()) {

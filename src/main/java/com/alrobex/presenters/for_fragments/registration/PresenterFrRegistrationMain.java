@@ -200,7 +200,7 @@ public class PresenterFrRegistrationMain extends PresenterBase {
                         String firstName = null;
                         String email = null;
                         // Always passed as null.
-                        AccessToken accessToken = null;
+                        Date accessToken = null;
                         try {
                             firstName = object.getString("first_name");
                         } catch (JSONException e) {

@@ -131,7 +131,7 @@ class AlrobexBottomNavigation(private var acMainBase: AcMainBase,private var pre
     }
 
     override fun subscribeToPhotosUploading(){
-        UploadPhotosService.addUploadPhotoMainListener(object : UploadPhotosService.UploadStatusListener {
+        UploadPhotosService.addUploadPhotoMainListener(object : UploadPhotosService.UploadStatusListener() {
             override fun photoUploaded(uuid: String, photosNode: PhotosNode, isMain: Boolean) {
                 if(isMain){
                     tryToSetMainPhoto()

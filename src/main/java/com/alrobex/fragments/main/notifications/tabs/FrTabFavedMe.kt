@@ -22,7 +22,7 @@ import com.alrobex.presenters.for_fragments.main.notifications.PresenterFrNotifi
 import com.alrobex.utils.SystemUtils
 
 class FrTabFavedMe : FrNotificationsTabBase() {
-    override fun getProfilesManager(): People = People.getFavedMe()
+    override val profilesManager: People get() = People.getFavedMe()
 
     override val presenter = PresenterFrNotificationsTab(this, NotificationType.fav_add)
 
@@ -83,7 +83,7 @@ class FrTabFavedMe : FrNotificationsTabBase() {
         if (notifications.favorite.unreadCount > 0) {
             updateCounters(notifications)
             notifications.favorite.unreadCount = 0
-            recyclerAdapter.notifyItemChanged(getProfilesManager().indexOf(peopleAroundProfile))
+            recyclerAdapter.notifyItemChanged(profilesManager.indexOf(peopleAroundProfile))
         }
     }
 
@@ -105,7 +105,7 @@ class FrTabFavedMe : FrNotificationsTabBase() {
     }
 
     override fun markAllItemsAsViewed() {
-        for (item in getProfilesManager()) {
+        for (item in profilesManager) {
             updateItemBadge(item)
         }
         updateNavigationCounters()

@@ -22,7 +22,7 @@ import com.alrobex.presenters.for_fragments.main.notifications.PresenterFrNotifi
 import com.alrobex.utils.SystemUtils
 
 class FrTabLikedMe : FrNotificationsTabBase() {
-    override fun getProfilesManager(): People = People.getLikedMe()
+    override val profilesManager: People get() = People.getLikedMe()
 
     override val presenter = PresenterFrNotificationsTab(this, NotificationType.photo_like)
 
@@ -85,7 +85,7 @@ class FrTabLikedMe : FrNotificationsTabBase() {
         if (notifications.photoLike.unreadCount > 0) {
             updateCounters(notifications)
             notifications.photoLike.unreadCount = 0
-            recyclerAdapter.notifyItemChanged(getProfilesManager().indexOf(peopleAroundProfile))
+            recyclerAdapter.notifyItemChanged(profilesManager.indexOf(peopleAroundProfile))
         }
     }
 
@@ -103,7 +103,7 @@ class FrTabLikedMe : FrNotificationsTabBase() {
     }
 
     override fun markAllItemsAsViewed() {
-        for (item in getProfilesManager()) {
+        for (item in profilesManager) {
             updateItemBadge(item)
         }
         updateNavigationCounters()

@@ -21,7 +21,7 @@ class FrTabViewedMe : FrNotificationsTabBase() {
 
     override val presenter = PresenterFrNotificationsTab(this, Constants.NotificationType.profile_visitor)
 
-    override fun getProfilesManager(): People = People.getViewedMe()
+    override val profilesManager: People get() = People.getViewedMe()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?) = initView(inflater, container, R.layout.fr_notifications_tab_viewed_me)
@@ -93,7 +93,7 @@ class FrTabViewedMe : FrNotificationsTabBase() {
             // subtracts it. With 3 unread, both totals drop by 3 and the badge is then cleared.
             updateCounters(notifications)
             notifications.profileVisit.unreadCount = 0
-            recyclerAdapter!!.notifyItemChanged(getProfilesManager().indexOf(peopleAroundProfile))
+            recyclerAdapter!!.notifyItemChanged(profilesManager.indexOf(peopleAroundProfile))
         }
     }
 
@@ -114,7 +114,7 @@ class FrTabViewedMe : FrNotificationsTabBase() {
     }
 
     override fun markAllItemsAsViewed() {
-        getProfilesManager().forEach { updateItemBadge(it) }
+        profilesManager.forEach { updateItemBadge(it) }
         updateNavigationCounters()
         badgeManager.updateBadges()
         // A null id marks every profile-visitor notification as viewed.

@@ -87,7 +87,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
                 if ((photosViewPager.adapter as AdPartnerPhotosAlrobex).items[position] is GiftPartner || ((photosViewPager.adapter as AdPartnerPhotosAlrobex).items[position] is PhotosEdge && ((photosViewPager.adapter as AdPartnerPhotosAlrobex).items[position] as PhotosEdge).node.private)) {
                     if (presenter.isShowVerification()) verified.visibility = View.GONE
                     nameAge.visibility = View.GONE
-                    if (isDmMode()) photoCountInfo.visibility = View.GONE
+                    if (isDmMode) photoCountInfo.visibility = View.GONE
                     status.visibility = View.GONE
                     infoGradient.visibility = View.GONE
                 } else {
@@ -95,7 +95,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
                     // verification.
                     verified.visibility = if (presenter.isShowVerification() && peopleAroundProfile!!.verification.hasVerifications()) View.VISIBLE else View.GONE
                     nameAge.visibility = View.VISIBLE
-                    if (isDmMode()) photoCountInfo.visibility = View.VISIBLE
+                    if (isDmMode) photoCountInfo.visibility = View.VISIBLE
                     status.visibility = View.VISIBLE
                     infoGradient.visibility = View.VISIBLE
                 }
@@ -104,7 +104,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
     }
 
     private fun initPhotoSpace() {
-        if (presenter.getTypeDashboard() == Constants.TypeDashboard.BOTTOM_NAV_VIEW && isDmMode()) {
+        if (presenter.getTypeDashboard() == Constants.TypeDashboard.BOTTOM_NAV_VIEW && isDmMode) {
             photoSpace.apply {
                 val layoutParams = this.layoutParams
                 // On the bottom-nav dashboard in DM mode the spacer grows by 56dp.
@@ -119,7 +119,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
     }
 
     override fun createPhotosAdapter(): AdRecyclerBase<*> {
-        if (isDmMode()) {
+        if (isDmMode) {
             // In DM mode the pager shows a single fixed page, so the indicator is hidden and
             // swiping is disabled.
             pageIndicator.visibility = View.GONE
@@ -191,7 +191,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
             {
                 openFragmentSingleForResult(SystemUtils.getPurchaseFragment(presenter, 9, Constants.SubPurchasePropertyValue.PRIVATE_PHOTO), 20)
             },
-            isQmMode, isDmMode())
+            isQmMode, isDmMode)
         // The gift item is appended after all photo edges, so photo positions in the adapter match
         // indices in photos.edges. It is added only when there is at least one photo and no gift
         // was already sent from the gallery.
@@ -360,7 +360,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
                 // The pager fills the root view minus 168dp, or 124dp on the bottom-nav dashboard
                 // in DM mode, plus 24dp. For example, a 2000px view at density 2 gives 2000 - 336
                 // + 48 = 1712px.
-                layoutParams.height = height - UiUtils.convertDpToPx(if((mPresenter.typeDashboard == Constants.TypeDashboard.BOTTOM_NAV_VIEW && isDmMode())) 124f else 168f) + UiUtils.convertDpToPx(24f)
+                layoutParams.height = height - UiUtils.convertDpToPx(if((mPresenter.typeDashboard == Constants.TypeDashboard.BOTTOM_NAV_VIEW && isDmMode)) 124f else 168f) + UiUtils.convertDpToPx(24f)
                 this.layoutParams = layoutParams
             }
         } else {
@@ -373,7 +373,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
                     photosViewPager.apply {
                         val height = view.height
                         val layoutParams = this.layoutParams
-                        layoutParams.height = height - UiUtils.convertDpToPx(if((mPresenter.typeDashboard == Constants.TypeDashboard.BOTTOM_NAV_VIEW && isDmMode())) 124f else 168f) + UiUtils.convertDpToPx(24f)
+                        layoutParams.height = height - UiUtils.convertDpToPx(if((mPresenter.typeDashboard == Constants.TypeDashboard.BOTTOM_NAV_VIEW && isDmMode)) 124f else 168f) + UiUtils.convertDpToPx(24f)
                         this.layoutParams = layoutParams
                     }
                 }
@@ -806,7 +806,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
         }
         // The photo count shows only in DM mode and with at least one photo. For example, 1 uses
         // the singular string and 3 the plural one.
-        if (peopleAroundProfile!!.photos!!.totalCount!! > 0 && isDmMode()) {
+        if (peopleAroundProfile!!.photos!!.totalCount!! > 0 && isDmMode) {
             photoCountInfo.text = getString(if (peopleAroundProfile!!.photos!!.totalCount!! > 1) R.string.partner_photos_count_many else R.string.partner_photos_count_one, peopleAroundProfile!!.photos!!.totalCount)
             photoCountInfo.visibility = View.VISIBLE
         }

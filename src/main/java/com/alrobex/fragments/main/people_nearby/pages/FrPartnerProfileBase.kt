@@ -147,7 +147,7 @@ abstract class FrPartnerProfileBase : FrBase() {
         saveGift(giftId)
         peopleAroundProfile.addMessage(null, giftId, null)
 
-        peopleAroundProfile.photos.giftAlreadySentFromGallery = true
+        peopleAroundProfile.photos.isGiftAlreadySentFromGallery = true
 
         presenter.sendGift(gift)
         showToast()

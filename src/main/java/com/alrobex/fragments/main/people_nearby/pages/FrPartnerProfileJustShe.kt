@@ -99,7 +99,7 @@ class FrPartnerProfileJustShe : FrPartnerProfileBase() {
                 if (!showPhotoUploadStub()) {
                     if (!peopleAroundProfile.viewerRelated.blocked) {
                         if (!peopleAroundProfile.viewerRelated.userBlockedViewer) {
-                            openFragmentForResult(FrPopUpSmartReplies.getInstance(peopleAroundProfile, presenter.smartReplies, isShowViewNextMatches, isLastDailyMatchUser), 44)
+                            openFragmentForResult(FrPopUpSmartReplies.getInstance(peopleAroundProfile, presenter.getSmartReplies(), isShowViewNextMatches, isLastDailyMatchUser), 44)
                         } else {
                             showBlockedToast(peopleAroundProfile)
                         }
@@ -126,7 +126,7 @@ class FrPartnerProfileJustShe : FrPartnerProfileBase() {
                     // Only the corner size changes; the rest of the default chip shape is kept.
                     shapeAppearanceModel = shapeAppearanceModel
                         .toBuilder()
-                        .setAllCornerSizes(AbsoluteCornerSize(UiUtils.convertDpToPx(4F)))
+                        .setAllCornerSizes(AbsoluteCornerSize(UiUtils.convertDpToPx(4F).toFloat()))
                         .build()
                     setChipBackgroundColorResource(com.dating.justshe.R.color.partner_interests_js)
                     setTextColor(Color.WHITE)

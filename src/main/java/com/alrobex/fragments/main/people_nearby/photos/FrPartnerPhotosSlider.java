@@ -22,6 +22,7 @@ import com.alrobex.fragments.main.FrPopUpInterests;
 import com.alrobex.fragments.main.FrRatingAppModal;
 import com.alrobex.fragments.main.people_nearby.pages.FrSendGift;
 import com.alrobex.managers.pageable_lists.People;
+import com.alrobex.models.Interest;
 import com.alrobex.models.PeopleAroundProfile;
 import com.alrobex.models.Photos;
 import com.alrobex.models.PhotosEdge;
@@ -195,7 +196,7 @@ public class FrPartnerPhotosSlider extends FrBase {
 		mToolbar.setTranslucentMode();
 		// The gallery button and the "view all" menu item both open the tiles screen with request
 		// 9.
-		mToolbar.addButton(R.drawable.ic_gallery_24dp, () -> openFragmentForResult(getFragmentPartnerPhotosTiles(), 9));
+		mToolbar.addButton(R.drawable.ic_gallery_24dp, (Toolbar.OnImageClickListener) () -> openFragmentForResult(getFragmentPartnerPhotosTiles(), 9));
 		mToolbar.showContextMenu(R.drawable.ic_context_menu_vertical_white_24dp, R.menu.popup_partner_photos_slider, item -> {
 			if (item.getItemId() == R.id.popup_item_view_all) {
 				openFragmentForResult(getFragmentPartnerPhotosTiles(), 9);
@@ -329,15 +330,15 @@ public class FrPartnerPhotosSlider extends FrBase {
 							FrRatingAppModal.Companion.setShowBeforePopupInterests(false);
 							showRatingAppModalIfNeed("Mt_Review_showAfterPushRequest", Constants.RatingAppReason.PHOTO_LIKE);
 						} else if (mPresenter.isShowPopupInterests(mPeopleAroundProfile)) {
-							List<String> sameInterests = mPresenter.getSamePopupInterests(mPeopleAroundProfile);
-							ArrayList<String> list = new ArrayList<>(sameInterests);
+							List<Interest> sameInterests = mPresenter.getSamePopupInterests(mPeopleAroundProfile);
+							ArrayList<Interest> list = new ArrayList<>(sameInterests);
 							FrPopUpInterests fragment = FrPopUpInterests.Companion.getInstance(mPeopleAroundProfile,
 									list, false, false, 0, false);
 							openFragmentWithTarget(fragment, getParentFragment());
 						}
 					} else if ((mPresenter.isShowPopupInterests(mPeopleAroundProfile))) {
-						List<String> sameInterests = mPresenter.getSamePopupInterests(mPeopleAroundProfile);
-						ArrayList<String> list = new ArrayList<>(sameInterests);
+						List<Interest> sameInterests = mPresenter.getSamePopupInterests(mPeopleAroundProfile);
+						ArrayList<Interest> list = new ArrayList<>(sameInterests);
 						FrPopUpInterests fragment = FrPopUpInterests.Companion.getInstance(mPeopleAroundProfile,
 								list, false, false, 0, false);
 						openFragmentWithTarget(fragment, getParentFragment());

@@ -148,7 +148,7 @@ public class FrPartnerPhotosTiles extends FrBase {
 	private AdPartnerPhotosTiles getAdapter(final DraggableRecyclerView recyclerView) {
 		mAdapter = new AdPartnerPhotosTiles(getAdapterItems(), this);
 
-		mAdapter.setOnItemClickListener(1, (Integer position, View view) -> {
+		mAdapter.setOnItemClickListener(1, (AdRecyclerBase.OnItemClickListener<Integer>) (position, view) -> {
 			Intent intent = new Intent();
 			intent.putExtra("photo_position", position);
 			setResult(Activity.RESULT_OK, intent);

@@ -50,7 +50,7 @@ public class FrChangeEmail extends FrBase {
         View rootView = initView(inflater, container, R.layout.fr_change_email);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        toolbar.addButton(R.drawable.ic_check_24dp, () -> tryToChangeEmail());
+        toolbar.addButton(R.drawable.ic_check_24dp, (Toolbar.OnImageClickListener) () -> tryToChangeEmail());
 
         mScrollView = rootView.findViewById(R.id.change_email_scroll);
 

@@ -53,7 +53,7 @@ public class FrChangePassword extends FrBase {
         View rootView = initView(inflater, container, R.layout.fr_change_password);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        toolbar.addButton(R.drawable.ic_check_24dp, () -> tryToChangePassword());
+        toolbar.addButton(R.drawable.ic_check_24dp, (Toolbar.OnImageClickListener) () -> tryToChangePassword());
 
         mScrollView = rootView.findViewById(R.id.change_password_scroll);
 

@@ -63,7 +63,7 @@ class FrManagePlan : FrBase() {
         // format, and the price of the purchase the subscription was bought with.
         container.findViewById<TextView>(R.id.description).text = getString(
                 R.string.client_text_your_plan_will_automatically_renew_and_you_be_charged,
-                DateFormat.getDateFormat(getActivity()).format(Date(Data.PROFILE.vipSubscription!!.validToDtInMillis)),
+                DateFormat.getDateFormat(getActivity()).format(Date(Data.PROFILE.vipSubscription!!.getValidToDtInMillis())),
                 PurchaseUtils.getFormattedPrice(getInAppPurchase()!!.totalPrice))
     }
 
@@ -117,7 +117,7 @@ class FrManagePlan : FrBase() {
         val container = view.findViewById<TextView>(R.id.cancel_subscription)
         // This uses the medium date format, unlike the short one in the title block, so the same
         // date can read differently on one screen.
-        val date = DateFormat.getMediumDateFormat(activity).format(Date(Data.PROFILE.vipSubscription!!.validToDtInMillis))
+        val date = DateFormat.getMediumDateFormat(activity).format(Date(Data.PROFILE.vipSubscription!!.getValidToDtInMillis()))
         val valid = getString(R.string.client_text_your_subscription_is_valid_till, date)
 
         val message = SpannableString(valid).apply {

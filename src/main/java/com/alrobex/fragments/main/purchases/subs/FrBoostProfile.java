@@ -243,7 +243,7 @@ public class FrBoostProfile extends FrInAppPurchaseBase implements IStripePaymen
 
         // The "get more" button swaps the close icon for a back arrow, so the back action returns
         // to the status frame instead of closing.
-        mGetMoreButton = mToolbar.addButton(R.drawable.ic_add_boost_24dp, () -> {
+        mGetMoreButton = mToolbar.addButton(R.drawable.ic_add_boost_24dp, (Toolbar.OnImageClickListener) () -> {
             openBuyBoosts(Constants.BoostPurchasePropertyValue.GET_MORE);
 
             invertToolbar();

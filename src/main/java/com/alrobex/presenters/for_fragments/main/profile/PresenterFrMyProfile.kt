@@ -51,7 +51,7 @@ open class PresenterFrMyProfile(
             // brought requestsCount down to 0.
             GraphqlSingleton.queryObservable(query)
                     .repeatUntil { requestsCount == 0 }
-                    .subscribe(object : ObserverBase<GraphqlData>(this, query) {
+                    .subscribe(object : ObserverBase(this, query) {
 
                         override fun onNext(data: GraphqlData) {
                             // The generic node is re-serialized through a Gson tree so it can be
@@ -172,7 +172,7 @@ open class PresenterFrMyProfile(
         updateProfile(input)
     }
 
-    fun purchaseProduct(inAppPurchase: InAppPurchase) {
+    fun purchaseProduct(inAppPurchase: InAppPurchase?) {
         mBillingManager.purchaseProduct(fragment, inAppPurchase, object : InAppBillingManager
         .OnBillingQueryListener {
             override fun onBillingQueryFinished(purchase: Purchase?, responseCode: Int) {

@@ -36,14 +36,14 @@ class PresenterFrTabMatchesJustShe(private val fragment: FrTabMatchesJustShe)
             sIsFindPeopleAroundRequestStarted = true
             makePeopleRequest(Data.PROFILE.getFindParameters(false,
                     isNewDescribeYourselfModeAvailable())
-                    .also { it.excludeLikes = true },
+                    .also { it.setExcludeLikes(true) },
                     isRefresh = isRefresh)
         } else {
             if (!sIsFindPeopleAroundRequestStarted) {
                 sIsFindPeopleAroundRequestStarted = true
                 makePeopleRequest(Data.PROFILE.getFindParameters(true,
                         isNewDescribeYourselfModeAvailable())
-                        .also { it.excludeLikes = true },
+                        .also { it.setExcludeLikes(true) },
                         isRefresh = isRefresh)
             }
         }
