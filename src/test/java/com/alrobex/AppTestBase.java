@@ -1,13 +1,21 @@
 package com.alrobex;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.alrobex.activities.AcLoadingScreen;
+import com.alrobex.activities.AcMainJustShe;
+import com.alrobex.activities.AcSplashScreen;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -15,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +69,129 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Launches the app from its launcher intent, as Android does. */
+    protected static AcSplashScreen launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(AcSplashScreen.class, intent).setup().get();
+    }
+
+    /** Waits for the activity to start the next screen, checks its class and starts it as Android would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitUntil(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().visible().get();
+    }
+
+    /**
+     * Signs a person of the stand-in's data in (the token the app would have stored after its
+     * log-in) and opens the app from its launcher: splash, loading screen, main screen.
+     */
+    protected static AcMainJustShe openMainAs(String email, String password) {
+        String token;
+        synchronized (backend.store()) {
+            token = backend.store().login(email, password, null);
+        }
+        App.getAppComponent().getDefaultPreferences().setAccessToken(token);
+        AcLoadingScreen loading = follow(launch(), AcLoadingScreen.class);
+        return follow(loading, AcMainJustShe.class);
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    protected static java.util.List<String> shownTexts(android.view.View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(android.view.View view, java.util.List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first shown view under root whose text (or content description) is the given one, or null. */
+    protected static android.view.View shownViewWithText(android.view.View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())
+                || root.getContentDescription() != null && text.contentEquals(root.getContentDescription())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = shownViewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown image view under root that shows the given drawable resource, or null. */
+    protected static android.widget.ImageView shownImage(android.view.View root, int drawableId) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof android.widget.ImageView && ((android.widget.ImageView) root).getDrawable() != null
+                && shadowOf(((android.widget.ImageView) root).getDrawable()).getCreatedFromResId() == drawableId) {
+            return (android.widget.ImageView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.ImageView found = shownImage(group.getChildAt(i), drawableId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app's fragment throttle (one new screen per 200 ms) pass, running what is posted meanwhile. */
+    protected static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Waits for a shown dialog that shows the given text, and answers it. */
+    protected static androidx.appcompat.app.AlertDialog shownDialog(String text) {
+        androidx.appcompat.app.AlertDialog[] found = new androidx.appcompat.app.AlertDialog[1];
+        waitUntil("a dialog showing \"" + text + "\"", () -> {
+            java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                android.app.Dialog dialog = dialogs.get(i);
+                if (dialog.isShowing() && dialog instanceof androidx.appcompat.app.AlertDialog
+                        && shownViewWithText(dialog.getWindow().getDecorView(), text) != null) {
+                    found[0] = (androidx.appcompat.app.AlertDialog) dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

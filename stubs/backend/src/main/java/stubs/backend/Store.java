@@ -51,11 +51,13 @@ public final class Store {
         public Integer cmHeight, seekingAgeFrom, seekingAgeTo, appRatedDt, rating, vipExpires, boostLastUsed;
         public List<String> interests = new ArrayList<>(), instagramPhotos;
         public Map<String, List<String>> partner = new LinkedHashMap<>();
-        public int partnerCmHeightFrom, partnerCmHeightTo, boosts, lastSeen;
+        public int partnerCmHeightFrom = 150, partnerCmHeightTo = 213, boosts, lastSeen;
         public Map<String, Boolean> preferences = new LinkedHashMap<>();
         public String vipProduct, vipGateway;
         public boolean vip, lifetime, vipCanceled, usedTrial, deactivated, hidden, agreementsAccepted,
                 registrationFinished, selfDeleted, blocked, autoEmail, seeded;
+        /** Removed by the service (not by its owner): it can't sign in or be restored. */
+        public boolean deleted;
         public final LinkedHashMap<String, Integer> answers = new LinkedHashMap<>();
         public final Set<String> faves = new LinkedHashSet<>(), hides = new LinkedHashSet<>(), blocks = new LinkedHashSet<>(),
                 winks = new LinkedHashSet<>(), hiddenChats = new LinkedHashSet<>(), interestingEvents = new LinkedHashSet<>();
@@ -116,6 +118,8 @@ public final class Store {
             Map<String, Object> p = map(o);
             User u = gson.fromJson(gson.toJsonTree(p), User.class);
             u.seeded = true;
+            if (u.seekingAgeFrom == null) u.seekingAgeFrom = Math.max(18, age(u.birthdate) - 10);
+            if (u.seekingAgeTo == null) u.seekingAgeTo = Math.min(99, age(u.birthdate) + 10);
             u.agreementsAccepted = u.registrationFinished = true;
             if (u.preferences.isEmpty()) defaultPreferences(u);
             Map<String, Object> answers = map(p.getOrDefault("answerList", Map.of()));
@@ -352,10 +356,14 @@ public final class Store {
         outbox.add(m);
     }
 
+    /** Names the service keeps for its own staff. */
+    static final Set<String> RESERVED_NAMES = Set.of("admin", "support", "moderator");
+
     /** Registers a user and answers with its first access token. */
     public String register(Map<String, Object> in) {
         String name = str(in.get("firstName")), email = str(in.get("email"));
         if (name == null || !name.trim().matches("\\p{L}{2,16}")) throw error("reg.nickname", "Please enter a name of 2 to 16 letters");
+        if (RESERVED_NAMES.contains(name.trim().toLowerCase(Locale.ROOT))) throw error("reg.nickname", "This name is reserved");
         boolean auto = blank(email);
         if (!auto) {
             User old = byEmail(email);
@@ -395,6 +403,7 @@ public final class Store {
             u = byEmail(email);
             if (u == null || !Objects.equals(u.password, password)) throw error("password.invalid", "Wrong e-mail or password");
         }
+        if (u.deleted) throw error("account.deleted", "This account has been deleted");
         if (u.selfDeleted) throw error("user.self.deleted", "You deleted this account. Restore it?");
         if (u.blocked) throw error("account.blocked", "This account has been blocked");
         return issueToken(u);

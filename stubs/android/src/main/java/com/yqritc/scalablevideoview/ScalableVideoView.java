@@ -39,6 +39,8 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
     public ScalableVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setSurfaceTextureListener(this);
+        // Until the player draws a frame, what lies behind the view shows through.
+        setOpaque(false);
     }
 
     public void setRawData(@RawRes int id) throws IOException {
