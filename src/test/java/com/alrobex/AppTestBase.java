@@ -10,6 +10,10 @@ import androidx.work.impl.WorkManagerImpl;
 import com.alrobex.activities.AcLoadingScreen;
 import com.alrobex.activities.AcMainJustShe;
 import com.alrobex.activities.AcSplashScreen;
+import com.alrobex.constants.Data;
+import com.alrobex.graphql.GraphqlSingleton;
+import com.alrobex.graphql.Headers;
+import com.alrobex.managers.pageable_lists.People;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -19,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -47,6 +53,20 @@ public abstract class AppTestBase {
 
     @After
     public void dropProcessState() throws Exception {
+        // What a new process would start without: the cached request headers (with the last
+        // token), the shared data, the lists and the GraphQL client.
+        Field headers = Headers.class.getDeclaredField("DEFAULT");
+        headers.setAccessible(true);
+        ((Map<?, ?>) headers.get(null)).clear();
+        for (Field field : Data.class.getFields()) {
+            if (!Modifier.isFinal(field.getModifiers())) {
+                field.set(null, null);
+            }
+        }
+        People.clearAll();
+        Field client = GraphqlSingleton.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
         FirebaseApp.clearInstancesForTest();
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
@@ -193,5 +213,97 @@ public abstract class AppTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** As waitUntil, but the main looper's clock runs on too, so animations and delayed posts run. */
+    protected static void waitUntilTimed(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Waits until the activity's current screen is of the given class with its views made, and returns it. */
+    protected static <T extends androidx.fragment.app.Fragment> T shownFragment(com.alrobex.activities.AcBase activity, Class<T> type) {
+        waitUntilTimed(type.getSimpleName(), () -> type.isInstance(activity.getCurrentFragment())
+                && activity.getCurrentFragment().getView() != null);
+        return type.cast(activity.getCurrentFragment());
+    }
+
+    /** Taps a view after the app's one-screen-per-200-ms throttle has passed. */
+    protected static void tap(android.view.View view) {
+        pause(250);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger across a view from one point to another (view coordinates), as a swipe. */
+    protected static void drag(android.view.View view, float fromX, float fromY, float toX, float toY) {
+        // the finger lands on what the screen shows: let the view draw a frame at its present size first
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 400, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row showing the given text in a shown dialog's list. */
+    protected static void tapDialogItem(androidx.appcompat.app.AlertDialog dialog, String item) {
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.contentEquals((CharSequence) list.getAdapter().getItem(i))) {
+                shadowOf(list).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row " + item + " in the dialog");
+    }
+
+    /**
+     * Starts each test as a new process would: the shared app state (Data), the request headers of
+     * the previous test's session, and what the push receiver kept of the previous application (its
+     * preferences, the socket and push flags) are dropped.
+     */
+    @Before
+    public void dropStaticAppState() throws Exception {
+        for (Field field : com.alrobex.constants.Data.class.getFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.set(null, null);
+            }
+        }
+        Field headers = com.alrobex.graphql.Headers.class.getDeclaredField("DEFAULT");
+        headers.setAccessible(true);
+        ((java.util.Map<?, ?>) headers.get(null)).clear();
+        Class<?> receiver = com.alrobex.notifications.FirebaseMessageReceiver.class;
+        Field socketAlive = receiver.getDeclaredField("mIsSocketAlive");
+        socketAlive.setAccessible(true);
+        socketAlive.set(null, false);
+        Field pushEnabled = receiver.getDeclaredField("mIsPushProcessingEnabled");
+        pushEnabled.setAccessible(true);
+        pushEnabled.set(null, null);
+        // A static final field: only Unsafe can point it at this test's preferences.
+        Field prefs = receiver.getDeclaredField("sDefaultPreferences");
+        Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+        Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, prefs);
+        long offset = (Long) unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, prefs);
+        unsafeClass.getMethod("putObject", Object.class, long.class, Object.class)
+                .invoke(unsafe, base, offset, App.getAppComponent().getDefaultPreferences());
     }
 }

@@ -1,10 +1,19 @@
 package com.alrobex.activities;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alrobex.App;
 import com.alrobex.AppTestBase;
+import com.alrobex.DefaultPreferences;
+import com.alrobex.fragments.registration.FrPickUpInterests;
+import com.alrobex.fragments.registration.FrStart;
+import com.dating.justshe.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +52,96 @@ public class AcSplashScreenTest extends AppTestBase {
         assertEquals(AcRegistration.class.getName(), next[0].getComponent().getClassName());
         assertFalse(next[0].getBooleanExtra("start_steps", true));
         assertFalse(App.getAppComponent().getDefaultPreferences().isFirstLaunch());
+    }
+
+    @Test
+    public void unfinishedRegistrationResumesAtItsNextStep() {
+        // someone signed up on this device and described herself, then left before her interests
+        String token;
+        synchronized (backend.store()) {
+            Store store = backend.store();
+            Map<String, Object> form = new HashMap<>();
+            form.put("firstName", "Maria");
+            form.put("email", "maria@people.example");
+            form.put("sex", "female");
+            form.put("lookingFor", "female");
+            form.put("birthdate", "1995-05-05");
+            token = store.register(form);
+            Map<String, Object> portrait = new HashMap<>();
+            portrait.put("intent", "in1");
+            portrait.put("ethnicity", "et1");
+            portrait.put("bodyType", "bt1");
+            portrait.put("education", "ed1");
+            store.updateProfile(store.byToken(token), portrait);
+        }
+        App.getAppComponent().getDefaultPreferences().setAccessToken(token);
+
+        AcRegistration registration = follow(launch(), AcRegistration.class);
+
+        assertTrue(registration.getIntent().getBooleanExtra("start_steps", false));
+        shownFragment(registration, FrPickUpInterests.class);
+    }
+
+    @Test
+    public void offlineStartAsksToCheckTheConnectionAndTriesAgain() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        AcSplashScreen splash = launch();
+        AlertDialog dialog = shownDialog(splash.getString(R.string.dialog_message_check_internet));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(connectivity).setActiveNetworkInfo(wifi != null ? wifi : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(splash.getString(R.string.dialog_button_try_again), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AcRegistration registration = follow(splash, AcRegistration.class);
+        shownFragment(registration, FrStart.class);
+    }
+
+    @Test
+    public void unreachableServerIsReportedAndTriedAgain() {
+        AcSplashScreen splash;
+        AlertDialog dialog;
+        backend.stop();
+        try {
+            splash = launch();
+            dialog = shownDialog(RuntimeEnvironment.getApplication().getString(R.string.dialog_message_server_unavailable));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            backend.startServer();
+        }
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AcRegistration registration = follow(splash, AcRegistration.class);
+        shownFragment(registration, FrStart.class);
+    }
+
+    @Test
+    public void blockedAccountIsToldAndSignedOut() {
+        DefaultPreferences prefs = App.getAppComponent().getDefaultPreferences();
+        String token;
+        synchronized (backend.store()) {
+            token = backend.store().login("anna@people.example", "secret1", null);
+            backend.store().user("u1").blocked = true;
+        }
+        prefs.setAccessToken(token);
+
+        AcSplashScreen splash = launch();
+        shownDialog("This account has been blocked").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // signed out: the session ends on both sides and the app starts over as a new install
+        AcSplashScreen again = follow(splash, AcSplashScreen.class);
+        assertTrue(again.getIntent().getBooleanExtra("is_logout_in_process", false));
+        AcRegistration registration = follow(again, AcRegistration.class);
+        assertFalse(registration.getIntent().getBooleanExtra("start_steps", true));
+        waitUntil("the stored session dropped", () -> prefs.getAccessToken() == null);
+        synchronized (backend.store()) {
+            assertNull(backend.store().byToken(token));
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.alrobex.activities.AcSplashScreen;
 import com.alrobex.constants.Data;
 import com.alrobex.graphql.GraphqlData;
 import com.alrobex.graphql.GraphqlSingleton;
+import com.alrobex.graphql.Headers;
 import com.alrobex.graphql.ObserverBase;
 import com.alrobex.graphql.request.BaseQuery;
 import com.alrobex.graphql.request.GraphqlQuery;
@@ -108,6 +109,7 @@ public class PresenterAcSplashScreen extends PresenterBase {
 								public void onNext(GraphqlData graphqlData) {
 									String accessToken = graphqlData.generateAccessToken.viewer.getAccessToken();
 									mDefPrefs.setAccessToken(accessToken);
+									Headers.setAccessToken(accessToken);
 									getViewer(intent);
 								}
 								@Override

@@ -154,8 +154,8 @@ final class Graph {
         return obj("City", "id", x.id, "name", x.name, "regionName", x.regionName, "countryName", x.countryName, "countryCode", x.countryCode);
     }
 
-    Map<String, Object> question(Map<String, Object> q) {
-        return obj("Question", "id", q.get("id"), "question", q.get("question"), "answers", q.get("answers"), "images", q.get("images"));
+    Map<String, Object> question(Ctx c, Map<String, Object> q) {
+        return obj("Question", "id", q.get("id"), "question", q.get("question"), "answers", q.get("answers"), "images", withBase(q.get("images"), c.base));
     }
 
     Map<String, Object> photo(Ctx c, User viewer, Photo p) {
@@ -260,7 +260,7 @@ final class Graph {
         return obj(null, "winked", v.winks.contains(u.id), "blocked", v.blocks.contains(u.id),
                 "userBlockedViewer", u.blocks.contains(v.id), "hidden", v.hides.contains(u.id),
                 "userWinkedViewer", u.winks.contains(v.id), "faved", v.faves.contains(u.id),
-                "liked", Boolean.TRUE.equals(v.ratings.get(u.id)), "userLikedViewer", likedViewer,
+                "liked", v.ratings.get(u.id), "userLikedViewer", likedViewer,
                 "userFavedViewer", u.faves.contains(v.id), "userLikesCountViewer", photoLikes + (Boolean.TRUE.equals(u.ratings.get(v.id)) ? 1 : 0),
                 "canSendMessage", s.canSendMessage(v, u),
                 "notifications", obj(null,
@@ -292,7 +292,7 @@ final class Graph {
         }
         Map<String, Object> p = page(chosen, a -> u.id + "." + a.getKey(), null, env.getArgument("after"), first(env, 50), a -> {
             c.questionIds.add(a.getKey());
-            return obj(null, "id", u.id + "." + a.getKey(), "questionId", a.getKey(), "question", question(c.s.questions.get(a.getKey())), "answer", a.getValue(),
+            return obj(null, "id", u.id + "." + a.getKey(), "questionId", a.getKey(), "question", question(c, c.s.questions.get(a.getKey())), "answer", a.getValue(),
                     "viewerRelated", obj(null, "answer", v == null ? null : v.answers.get(a.getKey())));
         }, "edges");
         p.put("totalCount", all.size());
@@ -317,7 +317,7 @@ final class Graph {
         m.put("dataAnalytics", (F) env -> obj(null, "showTrial", !c.me().usedTrial && !c.me().vip));
         m.put("webSockets", (F) env -> obj(null, "token", s.socketToken(c.me(), env.getArgument("socketId")), "mtvlSocketId", env.getArgument("socketId")));
         m.put("questions", (F) env -> page(s.openQuestions(c.meOrNull(), env.getArgument("type"), null), q -> str(q.get("id")), null,
-                env.getArgument("after"), first(env, 10), this::question, "edges"));
+                env.getArgument("after"), first(env, 10), q -> question(c, q), "edges"));
         m.put("events", (F) env -> {
             User v = c.me();
             return page(s.events(v, args(env)), e -> str(e.get("id")), strings(env.getArgument("excludeIds")), null, first(env, 20),
@@ -365,7 +365,7 @@ final class Graph {
             if (s.users.containsKey(id)) return user(c, c.meOrNull(), s.user(id));
             if (s.photos.containsKey(id)) return photo(c, c.meOrNull(), s.photos.get(id));
             if (s.events.containsKey(id)) return event(c, c.meOrNull(), s.events.get(id));
-            if (s.questions.containsKey(id)) return question(s.questions.get(id));
+            if (s.questions.containsKey(id)) return question(c, s.questions.get(id));
             if (s.cities.containsKey(id)) return city(c, id);
             throw error("node.unknown", "Nothing has the id " + id);
         });
@@ -373,7 +373,7 @@ final class Graph {
             Ctx c = ctx(env);
             return obj(null,
                     "cities", (F) e -> new ArrayList<>(c.cityIds).stream().map(id -> city(c, id)).toList(),
-                    "questions", (F) e -> c.questionIds.stream().map(id -> question(c.s.questions.get(id))).toList(),
+                    "questions", (F) e -> c.questionIds.stream().map(id -> question(c, c.s.questions.get(id))).toList(),
                     "photos", (F) e -> strings(e.getArgument("ids")).stream().filter(c.s.photos::containsKey)
                             .map(id -> photo(c, c.meOrNull(), c.s.photos.get(id))).toList());
         });

@@ -591,15 +591,15 @@ public final class Store {
         if (p.main) photosOf(u).stream().findFirst().ifPresent(x -> x.main = true);
     }
 
-    /** The time a non-VIP may like again, or null while likes are left in the last day. */
+    /** The time a non-VIP may like again, or 0 while likes are left in the last day (the app compares it as a number). */
     public Integer nextLikeDt(User u) {
         u.likeTimes.removeIf(t -> t < now() - DAY);
-        return u.vip || u.likeTimes.size() < limit("freeLikesPerDay") ? null : u.likeTimes.get(0) + DAY;
+        return u.vip || u.likeTimes.size() < limit("freeLikesPerDay") ? 0 : u.likeTimes.get(0) + DAY;
     }
 
     public Integer nextGiftDt(User u) {
         u.giftTimes.removeIf(t -> t < now() - DAY);
-        return u.vip || u.giftTimes.size() < limit("freeGiftsPerDay") ? null : u.giftTimes.get(0) + DAY;
+        return u.vip || u.giftTimes.size() < limit("freeGiftsPerDay") ? 0 : u.giftTimes.get(0) + DAY;
     }
 
     public void likePhoto(User u, String photoId) {

@@ -1201,6 +1201,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         initProfileVerificationPhoneNumberItem(verification, arrow)
         initProfileVerificationFacebookItem(verification, arrow)
         initProfileVerificationInstagramItem(verification, arrow)
+        initProfileVerificationSubscriptionItem(verification, arrow)
     }
 
     private fun initProfileVerificationPhotoItem(verification: Verification, arrow: Drawable?) {

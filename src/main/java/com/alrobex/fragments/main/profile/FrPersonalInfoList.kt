@@ -48,7 +48,7 @@ class FrPersonalInfoList : FrBase() {
 		val adapter = AdPersonalInfoList(selectedItem) {
 			selectedItem = it
 		}.apply {
-			addItems(items)
+			addItems(this@FrPersonalInfoList.items)
 		}
 
 		view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
