@@ -306,4 +306,129 @@ public abstract class AppTestBase {
         unsafeClass.getMethod("putObject", Object.class, long.class, Object.class)
                 .invoke(unsafe, base, offset, App.getAppComponent().getDefaultPreferences());
     }
+
+    /** The shown row of a list with a text view whose text starts with the given text, or null. */
+    protected static android.view.View rowStartingWith(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            for (String shown : shownTexts(row)) {
+                if (shown.startsWith(text)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Touches a view with a finger (down, then up), for views that act on their touch listener. */
+    protected static void touch(android.view.View view) {
+        pause(250);
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A socket event the stand-in sent: to whom, its event number and its payload. */
+    protected static final class SocketEvent {
+        public final String user;
+        public final int event;
+        public final Map<String, Object> data;
+
+        SocketEvent(String user, int event, Map<String, Object> data) {
+            this.user = user;
+            this.event = event;
+            this.data = data;
+        }
+    }
+
+    /**
+     * From now on, records the socket events the stand-in sends (to whichever user), as the
+     * receiving user's app would get them; the list starts empty.
+     */
+    @SuppressWarnings("unchecked")
+    protected static java.util.List<SocketEvent> recordSocketEvents() throws Exception {
+        java.util.List<SocketEvent> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Field pusher = stubs.backend.Store.class.getDeclaredField("pusher");
+        pusher.setAccessible(true);
+        synchronized (backend.store()) {
+            java.util.function.BiConsumer<String, Object> sender =
+                    (java.util.function.BiConsumer<String, Object>) pusher.get(backend.store());
+            while (sender instanceof SocketEventRecorder) {
+                sender = ((SocketEventRecorder) sender).sender;
+            }
+            pusher.set(backend.store(), new SocketEventRecorder(sender, events));
+        }
+        return events;
+    }
+
+    private static final class SocketEventRecorder implements java.util.function.BiConsumer<String, Object> {
+        final java.util.function.BiConsumer<String, Object> sender;
+        final java.util.List<SocketEvent> events;
+
+        SocketEventRecorder(java.util.function.BiConsumer<String, Object> sender, java.util.List<SocketEvent> events) {
+            this.sender = sender;
+            this.events = events;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void accept(String user, Object push) {
+            try {
+                // the stand-in's Push is a record, which this test code (Java 11) reads by reflection
+                events.add(new SocketEvent(user, (Integer) push.getClass().getMethod("event").invoke(push),
+                        (Map<String, Object>) push.getClass().getMethod("data").invoke(push)));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            sender.accept(user, push);
+        }
+    }
+
+    /** Taps the item with the given title in the shown popup menu (an anchored drop-down list). */
+    @SuppressWarnings("unchecked")
+    protected static void tapPopupItem(String title) {
+        waitUntil("a popup menu with \"" + title + "\"", () -> {
+            java.util.List<android.view.View> windows;
+            try {
+                Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+                Field views = global.getDeclaredField("mViews");
+                views.setAccessible(true);
+                windows = new java.util.ArrayList<>((java.util.List<android.view.View>) views.get(global.getMethod("getInstance").invoke(null)));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                android.widget.ListView list = shownList(windows.get(w));
+                if (list == null) {
+                    continue;
+                }
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item instanceof android.view.MenuItem && ((android.view.MenuItem) item).isVisible()
+                            && title.contentEquals(((android.view.MenuItem) item).getTitle())) {
+                        shadowOf(list).performItemClick(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.widget.ListView shownList(android.view.View view) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = shownList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

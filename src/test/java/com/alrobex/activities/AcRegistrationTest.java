@@ -31,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,27 +81,66 @@ public class AcRegistrationTest extends AppTestBase {
         up.recycle();
     }
 
-    @Test
-    public void newAccountTakesEveryStepInOrderThenEntersMain() throws Exception {
-        FrRegistrationMainTest.clearForm();
-        AcRegistration registration = follow(launch(), AcRegistration.class);
-        FrRegistrationMainTest.signUp(registration, "Maria", "maria@people.example");
-        String token;
-
-        // portray yourself: every question is required
+    /** Answers the first option of every question and goes on. */
+    private static void portrayYourself(AcRegistration registration) {
         View portray = step(registration, FrPortrayYourself.class);
-        token = App.getAppComponent().getDefaultPreferences().getAccessToken();
-        portray.findViewById(R.id.footer_button_gray).performClick();
-        shownDialog(registration.getString(R.string.dialog_message_fill_in_information))
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        List<CollapsibleChecker> questions = shownViews(portray, CollapsibleChecker.class);
-        assertEquals(4, questions.size());
-        for (CollapsibleChecker question : questions) {
+        for (CollapsibleChecker question : shownViews(portray, CollapsibleChecker.class)) {
             RecyclerView answers = question.findViewById(R.id.recycler_view);
             answers.getChildAt(0).performClick();
         }
         pause(400);
         portray.findViewById(R.id.footer_button).performClick();
+    }
+
+    /** Picks five interests and goes on. */
+    private static void pickInterests(AcRegistration registration) {
+        View interests = step(registration, FrPickUpInterests.class);
+        waitUntil("the interests", () -> shownViews(interests, SelectiveImage.class).size() >= 5);
+        List<SelectiveImage> images = shownViews(interests, SelectiveImage.class);
+        for (int i = 0; i < 5; i++) {
+            images.get(i).performClick();
+        }
+        interests.findViewById(R.id.footer_button).performClick();
+    }
+
+    /** Skips the photos after the confirmation. */
+    private static void skipPhotos(AcRegistration registration) {
+        View photos = step(registration, FrUploadPhotos.class);
+        photos.findViewById(R.id.skip).performClick();
+        shownDialog(registration.getString(R.string.dialog_message_not_pay_attention))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** Closes the offer without buying, which finishes the registration. */
+    private static void closeFullAccess(AcRegistration registration) {
+        View fullAccess = step(registration, FrGetFullAccessJustShe.class);
+        fullAccess.findViewById(R.id.close).performClick();
+    }
+
+    private static void registrationFinishedOnMain(AcRegistration registration, String token) {
+        AcMainJustShe main = follow(follow(registration, AcLoadingScreen.class), AcMainJustShe.class);
+        assertNotNull(main.findViewById(R.id.fragment_container));
+        waitUntil("the registration finished", () -> {
+            synchronized (backend.store()) {
+                return backend.store().byToken(token).registrationFinished;
+            }
+        });
+    }
+
+    @Test
+    public void newAccountTakesEveryStepInOrderThenEntersMain() throws Exception {
+        FrRegistrationMainTest.clearForm();
+        AcRegistration registration = follow(launch(), AcRegistration.class);
+        FrRegistrationMainTest.signUp(registration, "Maria", "maria@people.example");
+
+        // portray yourself: every question is required
+        View portray = step(registration, FrPortrayYourself.class);
+        String token = App.getAppComponent().getDefaultPreferences().getAccessToken();
+        assertEquals(4, shownViews(portray, CollapsibleChecker.class).size());
+        portray.findViewById(R.id.footer_button_gray).performClick();
+        shownDialog(registration.getString(R.string.dialog_message_fill_in_information))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        portrayYourself(registration);
 
         // interests: continue comes with the fifth
         View interests = step(registration, FrPickUpInterests.class);
@@ -114,11 +155,7 @@ public class AcRegistrationTest extends AppTestBase {
         assertEquals(View.VISIBLE, interests.findViewById(R.id.footer_button_layout).getVisibility());
         interests.findViewById(R.id.footer_button).performClick();
 
-        // photos: skipped after the confirmation
-        View photos = step(registration, FrUploadPhotos.class);
-        photos.findViewById(R.id.skip).performClick();
-        shownDialog(registration.getString(R.string.dialog_message_not_pay_attention))
-                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        skipPhotos(registration);
 
         // express yourself: one card per registration question
         View express = step(registration, FrExpressYourself.class);
@@ -153,17 +190,9 @@ public class AcRegistrationTest extends AppTestBase {
         });
         startChatting.performClick();
 
-        // get full access, closed without buying
-        View fullAccess = step(registration, FrGetFullAccessJustShe.class);
-        fullAccess.findViewById(R.id.close).performClick();
+        closeFullAccess(registration);
 
-        AcMainJustShe main = follow(follow(registration, AcLoadingScreen.class), AcMainJustShe.class);
-        assertNotNull(main.findViewById(R.id.fragment_container));
-        waitUntil("the registration finished", () -> {
-            synchronized (backend.store()) {
-                return backend.store().byToken(App.getAppComponent().getDefaultPreferences().getAccessToken()).registrationFinished;
-            }
-        });
+        registrationFinishedOnMain(registration, token);
         synchronized (backend.store()) {
             Store.User maria = backend.store().byToken(token);
             for (String social : new String[]{"intent", "ethnicity", "bodyType", "education", "occupation"}) {
@@ -172,6 +201,33 @@ public class AcRegistrationTest extends AppTestBase {
             assertEquals(5, maria.interests.size());
             assertEquals(3, maria.answers.size());
             assertEquals("I love long walks", maria.ownWords);
+        }
+    }
+
+    @Test
+    public void withoutARemoteSequenceOnlyTheDefaultStepsAreTaken() throws Exception {
+        // the stand-in's app config no longer maps the step sequence of this flavor
+        synchronized (backend.store()) {
+            ((List<?>) backend.store().appConfig.get("potentialABTestsKeys"))
+                    .removeIf(key -> "Mt_Registration_sequenceStepsOnLGBT".equals(((Map<?, ?>) key).get("id")));
+        }
+        FrRegistrationMainTest.clearForm();
+        AcRegistration registration = follow(launch(), AcRegistration.class);
+        FrRegistrationMainTest.signUp(registration, "Maria", "maria@people.example");
+        step(registration, FrPortrayYourself.class);
+        String token = App.getAppComponent().getDefaultPreferences().getAccessToken();
+
+        portrayYourself(registration);
+        pickInterests(registration);
+        skipPhotos(registration);
+        closeFullAccess(registration);
+
+        registrationFinishedOnMain(registration, token);
+        synchronized (backend.store()) {
+            Store.User maria = backend.store().byToken(token);
+            assertTrue(maria.answers.isEmpty());
+            assertNull(maria.social.get("occupation"));
+            assertNull(maria.ownWords);
         }
     }
 }

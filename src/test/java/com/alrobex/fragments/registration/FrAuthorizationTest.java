@@ -1,8 +1,13 @@
 package com.alrobex.fragments.registration;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alrobex.App;
 import com.alrobex.AppTestBase;
@@ -22,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrAuthorizationTest extends AppTestBase {
@@ -63,7 +69,7 @@ public class FrAuthorizationTest extends AppTestBase {
     }
 
     @Test
-    public void badInputAndWrongPasswordAreShownOnTheFields() {
+    public void badInputWrongPasswordAndOfflineAreShown() {
         AcRegistration registration = follow(launch(), AcRegistration.class);
         View screen = openSignIn(registration);
 
@@ -89,6 +95,16 @@ public class FrAuthorizationTest extends AppTestBase {
         ((EditText) field(screen, R.id.layout_editor_password).getEditText()).setText("secret2");
         assertNull(error(screen, R.id.layout_editor_email));
         assertTrue(registration.getCurrentFragment() instanceof FrAuthorization);
+
+        // offline: the check-internet dialog, whose "try again" signs in once the network is back
+        ConnectivityManager connectivity = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        signIn(screen, "bella@people.example", "secret2");
+        AlertDialog offline = shownDialog(registration.getString(R.string.dialog_message_check_internet));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(registration, AcLoadingScreen.class);
     }
 
     @Test

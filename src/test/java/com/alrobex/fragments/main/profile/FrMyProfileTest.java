@@ -1,18 +1,29 @@
 package com.alrobex.fragments.main.profile;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.AppTestBase;
 import com.alrobex.activities.AcMainJustShe;
+import com.alrobex.fragments.FrInstagramAuthentication;
 import com.alrobex.fragments.FrSearchCity;
+import com.alrobex.fragments.main.profile.settings.FrSettings;
+import com.alrobex.fragments.main.profile.verification.FrVerificationFacebook;
+import com.alrobex.fragments.main.profile.verification.FrVerificationInstagram;
+import com.alrobex.fragments.main.profile.verification.FrVerificationPhoneNumber;
+import com.alrobex.fragments.main.purchases.FrInAppPurchaseBase;
 import com.alrobex.ui.views.RangeSeekBar;
 import com.alrobex.ui.views.Ruler;
 import com.alrobex.ui.views.Toolbar;
+import com.android.billingclient.api.BillingClient;
 import com.dating.justshe.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +34,25 @@ import java.util.List;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrMyProfileTest extends AppTestBase {
 
     /** Opens the profile tab of the bottom bar. */
-    static FrMyProfile openProfile(AcMainJustShe main) {
+    public static FrMyProfile openProfile(AcMainJustShe main) {
         tap(main.findViewById(R.id.profile));
         return shownFragment(main, FrMyProfile.class);
+    }
+
+    /** Opens the settings from the gear of the profile tab. */
+    public static FrSettings openSettings(AcMainJustShe main) {
+        View profile = openProfile(main).requireView();
+        tap(shownImage(profile.findViewById(R.id.toolbar), R.drawable.ic_settings_24dp));
+        return shownFragment(main, FrSettings.class);
     }
 
     /** The value a profile row shows. */
@@ -89,8 +109,8 @@ public class FrMyProfileTest extends AppTestBase {
 
         // the age range, by dragging the lower end
         RangeSeekBar ages = screen.findViewById(R.id.myProfileLookingAge).findViewById(R.id.rangeSeekBar);
-        dragLeftThumb(ages, 25);
-        assertEquals("25 - 41", value(screen, R.id.myProfileLookingAge));
+        dragLeftThumb(ages, 30);
+        assertEquals("30 - 41", value(screen, R.id.myProfileLookingAge));
 
         // the height, on the metric ruler, then Save
         tap(screen.findViewById(R.id.myProfileHeight));
@@ -108,14 +128,14 @@ public class FrMyProfileTest extends AppTestBase {
         AlertDialog bodyTypes = shownDialog("Athletic");
         tapDialogItem(bodyTypes, "Slim");
         tapDialogItem(bodyTypes, "Athletic");
-        bodyTypes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(bodyTypes.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Slim; Athletic", value(screen, R.id.myProfileMatchBodyType));
 
         waitUntil("the stand-in holding every change", () -> {
             synchronized (backend.store()) {
                 Store.User anna = backend.store().user("u1");
                 return "rs2".equals(anna.social.get("relationshipStatus")) && "la3".equals(anna.social.get("language"))
-                        && "c3".equals(anna.cityId) && anna.seekingAgeFrom == 25 && anna.seekingAgeTo == 41
+                        && "c3".equals(anna.cityId) && anna.seekingAgeFrom == 30 && anna.seekingAgeTo == 41
                         && anna.cmHeight == Integer.parseInt(height.substring(0, 3))
                         && List.of("bt1", "bt3").equals(anna.partner.get("bodyType"));
             }
@@ -128,8 +148,93 @@ public class FrMyProfileTest extends AppTestBase {
         assertEquals("Divorced", value(fresh, R.id.myProfileRelationship));
         assertEquals("French", value(fresh, R.id.myProfileLanguage));
         assertEquals("Boston", value(fresh, R.id.myProfileCity));
-        assertEquals("25 - 41", value(fresh, R.id.myProfileLookingAge));
+        assertEquals("30 - 41", value(fresh, R.id.myProfileLookingAge));
         assertEquals(height, value(fresh, R.id.myProfileHeight));
         assertEquals("Slim; Athletic", value(fresh, R.id.myProfileMatchBodyType));
+    }
+
+    @Test
+    public void verificationItemsSayUnavailableAndTheSubscriptionItemOpensThePurchaseScreen() {
+        AcMainJustShe main = openMainAs("anna@people.example", "secret1");
+        View screen = openProfile(main).requireView();
+        // Anna has photos: her photo is verified
+        assertFalse(screen.findViewById(R.id.verificationPhoto).isEnabled());
+
+        tap(screen.findViewById(R.id.verificationPhoneNumber));
+        View phone = shownFragment(main, FrVerificationPhoneNumber.class).requireView();
+        ((EditText) phone.findViewById(R.id.editor)).setText("+ 1 212 555 0100");
+        tap(phone.findViewById(R.id.footer_button));
+        tap(shownDialog(main.getString(R.string.dialog_message_verification_unavailable)).getButton(AlertDialog.BUTTON_POSITIVE));
+        shownFragment(main, FrMyProfile.class);
+
+        for (Object[] item : new Object[][]{{R.id.verificationFacebook, FrVerificationFacebook.class},
+                {R.id.verificationInstagram, FrVerificationInstagram.class}}) {
+            tap(screen.findViewById((Integer) item[0]));
+            View verification = shownFragment(main, (Class<? extends Fragment>) item[1]).requireView();
+            tap(verification.findViewById(R.id.footer_button));
+            tap(shownDialog(main.getString(R.string.dialog_message_verification_unavailable)).getButton(AlertDialog.BUTTON_POSITIVE));
+            shownFragment(main, FrMyProfile.class);
+        }
+
+        tap(screen.findViewById(R.id.verificationSubscription));
+        shownFragment(main, FrInAppPurchaseBase.class);
+    }
+
+    @Test
+    public void theVipPanelBuysTheSixMonthPlan() {
+        try {
+            AcMainJustShe main = openMainAs("anna@people.example", "secret1");
+            View screen = openProfile(main).requireView();
+            View panel = screen.findViewById(R.id.my_profile_vip_panel_terms);
+            assertTrue(panel.isShown());
+            assertEquals("Save 40%", ((TextView) panel.findViewById(R.id.my_profile_vip_subtitle)).getText().toString());
+
+            // the store takes no payment
+            tap(panel.findViewById(R.id.activateSubscription));
+            tap(shownDialog(main.getString(R.string.dialog_message_vip_activated_failed)).getButton(AlertDialog.BUTTON_POSITIVE));
+            assertTrue(panel.isShown());
+
+            BillingClient.setTestStorePaid(true);
+            tap(panel.findViewById(R.id.activateSubscription));
+            waitUntilTimed("the panel gone", () -> !screen.findViewById(R.id.my_profile_boost_vip_panel).isShown());
+            assertFalse(((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).getMenu().findItem(R.id.premium).isVisible());
+            synchronized (backend.store()) {
+                assertTrue(backend.store().user("u1").vip);
+                assertEquals("vip_6m", backend.store().user("u1").vipProduct);
+            }
+        } finally {
+            BillingClient.setTestStorePaid(false);
+        }
+    }
+
+    @Test
+    public void instagramConnectsThroughItsSignInAndDisconnects() {
+        synchronized (backend.store()) {
+            backend.store().user("u1").instagramPhotos = new java.util.ArrayList<>(List.of(backend.baseUrl() + "/images/insta1.png"));
+        }
+        AcMainJustShe main = openMainAs("anna@people.example", "secret1");
+        View screen = openProfile(main).requireView();
+        assertTrue(screen.findViewById(R.id.instagramPhotosContainer).isShown());
+
+        tap(screen.findViewById(R.id.disconnectInstagram));
+        tap(shownDialog(main.getString(R.string.dialog_title_disconnect_instagram)).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("no Instagram on the stand-in", () -> {
+            synchronized (backend.store()) {
+                return backend.store().user("u1").instagramPhotos == null;
+            }
+        });
+        assertFalse(screen.findViewById(R.id.instagramPhotosContainer).isShown());
+        View connect = screen.findViewById(R.id.compoundButtonInstagramPhotos);
+        assertTrue(connect.isShown());
+
+        // connecting opens Instagram's sign-in, which can't be reached here; back returns to the profile
+        tap(connect);
+        WebView signIn = shownFragment(main, FrInstagramAuthentication.class).requireView().findViewById(R.id.web_view);
+        assertTrue(shadowOf(signIn).getLastLoadedUrl().startsWith("https://api.instagram.com/oauth/authorize/?client_id="));
+        pause(250);
+        main.onBackPressed();
+        shownFragment(main, FrMyProfile.class);
+        assertFalse(screen.findViewById(R.id.full_screen_progress).isShown());
+        assertTrue(connect.isShown());
     }
 }

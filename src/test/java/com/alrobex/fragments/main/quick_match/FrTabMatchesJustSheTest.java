@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class FrTabMatchesJustSheTest extends AppTestBase {
 
     /** The quick-match cards under the people tab, once shown. */
-    static FrTabMatchesJustShe cards(AcMainJustShe main) {
+    public static FrTabMatchesJustShe cards(AcMainJustShe main) {
         Fragment[] found = new Fragment[1];
         waitUntil("the quick-match cards", () -> {
             if (!(main.getCurrentFragment() instanceof FrQuickMatch)) return false;
@@ -48,7 +48,7 @@ public class FrTabMatchesJustSheTest extends AppTestBase {
     }
 
     /** The name on the top card, or null while no card is on top. */
-    static String topName(FrTabMatchesJustShe tab) {
+    public static String topName(FrTabMatchesJustShe tab) {
         RecyclerView stack = tab.getView().findViewById(R.id.cardStack);
         int top = ((CardStackLayoutManager) stack.getLayoutManager()).getTopPosition();
         RecyclerView.ViewHolder holder = stack.findViewHolderForAdapterPosition(top);
@@ -202,6 +202,7 @@ public class FrTabMatchesJustSheTest extends AppTestBase {
             for (char c = 'a'; c < 'a' + 20; c++) {
                 backend.store().register(Map.of("firstName", "Guest" + c, "birthdate", "1995-06-01", "cityId", "c1"));
             }
+            backend.store().users.values().stream().filter(u -> !u.seeded).forEach(u -> u.cmHeight = 170);
         }
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         FrTabMatchesJustShe tab = cards(main);

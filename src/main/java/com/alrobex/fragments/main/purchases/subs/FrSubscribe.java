@@ -193,12 +193,14 @@ public class FrSubscribe extends FrInAppPurchaseBase implements IStripePayment {
                 // The callback disables itself first, so it reopens the screen at most once. Later
                 // back presses fall through to the normal dispatcher.
                 setEnabled(false);
+                // Read before close(), which pops this screen at once.
+                boolean reopen = !Data.PROFILE.getIsVip() && mAcBase.getCurrentFragment() instanceof FrSubscribe;
                 close();
 
                 // The screen is reopened only for a non-VIP user while the current fragment is
                 // still a FrSubscribe. The new instance gets the same arguments, so slide, source
                 // and post-purchase targets carry over.
-                if (!Data.PROFILE.getIsVip() && mAcBase.getCurrentFragment() instanceof FrSubscribe) {
+                if (reopen) {
                     FrSubscribe frSubscribe = new FrSubscribe();
                     frSubscribe.setOnFinishSubscribeListener(mOnFinishSubscribeListener);
                     frSubscribe.setArguments(getArguments());

@@ -33,7 +33,9 @@ public class FrDeleteMyAccountTest extends AppTestBase {
 
     static View openDeleteMyAccount(AcMainJustShe main) {
         openAccountSettings(main).findViewById(R.id.account_settings_delete_my_account).performClick();
-        return screen(main, FrDeleteMyAccount.class);
+        View screen = screen(main, FrDeleteMyAccount.class);
+        pause(250);
+        return screen;
     }
 
     /** A VIP whose plan runs for 20 more days. */
@@ -72,6 +74,8 @@ public class FrDeleteMyAccountTest extends AppTestBase {
         View deactivate = screen(main, FrDeactivateAccount.class);
         deactivate.findViewById(R.id.delete_account).performClick();
 
+        // the deletion animation plays, then the app starts over
+        pause(4000);
         AcSplashScreen splash = follow(main, AcSplashScreen.class);
         follow(splash, AcRegistration.class);
         synchronized (backend.store()) {
