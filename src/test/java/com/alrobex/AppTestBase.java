@@ -274,17 +274,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Starts each test as a new process would: the shared app state (Data), the request headers of
-     * the previous test's session, and what the push receiver kept of the previous application (its
-     * preferences, the socket and push flags) are dropped.
+     * Starts each test as a new process would: the request headers of the previous test's session,
+     * and what the push receiver kept of the previous application (its preferences, the socket and
+     * push flags) are dropped.
      */
     @Before
     public void dropStaticAppState() throws Exception {
-        for (Field field : com.alrobex.constants.Data.class.getFields()) {
-            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
-                field.set(null, null);
-            }
-        }
         Field headers = com.alrobex.graphql.Headers.class.getDeclaredField("DEFAULT");
         headers.setAccessible(true);
         ((java.util.Map<?, ?>) headers.get(null)).clear();
@@ -430,5 +425,47 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The texts of the latest toast: its text, or the text views of its own view (none without a toast). */
+    protected static java.util.List<String> latestToastTexts() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return texts;
+        }
+        if (toast.getView() == null) {
+            texts.add(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            return texts;
+        }
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(toast.getView());
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (view instanceof android.widget.TextView) {
+                texts.add(((android.widget.TextView) view).getText().toString());
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** The child of a list (a row) that shows the given text, or null while none is shown. */
+    protected static android.view.View rowWithText(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shownViewWithText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the row of a list that shows the given text and taps it. */
+    protected static void tapRow(android.view.ViewGroup list, String text) {
+        waitUntilTimed("a row showing " + text, () -> rowWithText(list, text) != null);
+        tap(rowWithText(list, text));
     }
 }

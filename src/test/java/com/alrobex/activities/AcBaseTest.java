@@ -2,11 +2,12 @@ package com.alrobex.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.alrobex.App;
 import com.alrobex.AppTestBase;
 import com.alrobex.DefaultPreferences;
-import com.alrobex.fragments.main.connections.FrChatUsers;
+import com.alrobex.fragments.main.events.FrEvents;
 import com.alrobex.fragments.main.profile.FrMyProfile;
 import com.alrobex.fragments.main.quick_match.FrQuickMatch;
 import com.alrobex.fragments.registration.FrStart;
@@ -41,11 +42,13 @@ public class AcBaseTest extends AppTestBase {
         tap(main.findViewById(R.id.profile));
         FrMyProfile profile = shownFragment(main, FrMyProfile.class);
 
-        List<String> texts = shownTexts(profile.requireView());
-        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Chloe")));
+        String ownWords;
         synchronized (backend.store()) {
             assertEquals("u3", backend.store().byToken(token).id);
+            ownWords = backend.store().user("u3").ownWords;
         }
+        List<String> texts = shownTexts(profile.requireView());
+        assertTrue(texts.toString(), texts.contains(ownWords));
     }
 
     @Test
@@ -57,8 +60,8 @@ public class AcBaseTest extends AppTestBase {
             backend.store().logout(backend.store().user("u1"), token, null);
         }
 
-        tap(main.findViewById(R.id.chats));
-        shownFragment(main, FrChatUsers.class);
+        tap(main.findViewById(R.id.events));
+        shownFragment(main, FrEvents.class);
         shownDialog(main.getString(R.string.server_error_common)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AcSplashScreen splash = follow(main, AcSplashScreen.class);
@@ -82,8 +85,9 @@ public class AcBaseTest extends AppTestBase {
         shownFragment(controller.get(), FrQuickMatch.class);
 
         // the system drops the activity (e.g. after a settings change) and builds it from its saved state
-        controller.recreate();
-        AcMainJustShe rebuilt = controller.get();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        AcMainJustShe rebuilt = Robolectric.buildActivity(AcMainJustShe.class, next[0]).create(saved).get();
 
         assertTrue(rebuilt.isFinishing());
         assertNull(rebuilt.getCurrentFragment());

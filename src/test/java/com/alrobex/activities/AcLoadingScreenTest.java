@@ -63,12 +63,10 @@ public class AcLoadingScreenTest extends AppTestBase {
         assertEquals(2, people.getNumber());
         assertTrue(chats.isVisible());
         assertEquals(1, chats.getNumber());
-        waitUntil("the push token registered", () -> {
-            synchronized (backend.store()) {
-                return backend.store().user("u1").installations.containsValue("push-token-anna");
-            }
-        });
-        assertTrue(prefs.isFirebaseTokenRegistered());
+        waitUntil("the push token registered", prefs::isFirebaseTokenRegistered);
+        synchronized (backend.store()) {
+            assertTrue(backend.store().user("u1").installations.containsValue("push-token-anna"));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alrobex.App;
 import com.alrobex.AppTestBase;
+import com.alrobex.constants.Data;
 import com.alrobex.fragments.FrWebInformation;
 import com.alrobex.fragments.main.FrChat;
 import com.alrobex.fragments.main.FrGDPRPopup;
@@ -84,7 +85,10 @@ public class AcMainJustSheTest extends AppTestBase {
 
     @Test
     public void mailLinkSignsInAndOpensTheChatItNames() {
-        // a new device: nobody is signed in; the link is opened from Anna's mail
+        // a new device: nobody is signed in and the app is not running; the link is opened from Anna's mail
+        Data.API_CONFIG = null;
+        Data.APP_CONFIG = null;
+        Data.PROFILE = null;
         String token = mailToken("anna@people.example");
 
         AcMainJustShe first = open(mailLink("13.10.17/userChat/chats", "u2", token));

@@ -85,7 +85,12 @@ public class FirebaseMessageReceiverTest extends AppTestBase {
         assertEquals("Bella: See you at eight", SocketWrapperTest.textOf(notification));
 
         AcMainJustShe main = tap(notification);
-        FrChat chat = shownFragment(main, FrChat.class);
+        FrChat chat;
+        try {
+            chat = shownFragment(main, FrChat.class);
+        } catch (AssertionError e) {
+            throw new AssertionError(main.getIntent().getExtras() + " shows " + main.getSupportFragmentManager().getFragments(), e);
+        }
         assertEquals("u2", chat.getProfile().getId());
     }
 
@@ -117,12 +122,10 @@ public class FirebaseMessageReceiverTest extends AppTestBase {
         receiver().onNewToken("push-token-2");
 
         assertEquals("push-token-2", prefs.getFirebaseToken());
-        waitUntil("the token registered", () -> {
-            synchronized (backend.store()) {
-                return backend.store().user("u1").installations.containsValue("push-token-2");
-            }
-        });
-        assertTrue(prefs.isFirebaseTokenRegistered());
+        waitUntil("the token registered", prefs::isFirebaseTokenRegistered);
+        synchronized (backend.store()) {
+            assertTrue(backend.store().user("u1").installations.containsValue("push-token-2"));
+        }
     }
 
     @Test

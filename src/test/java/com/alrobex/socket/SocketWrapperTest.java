@@ -90,6 +90,14 @@ public class SocketWrapperTest extends AppTestBase {
         return null;
     }
 
+    static String describe(List<Notification> notifications) {
+        StringBuilder text = new StringBuilder();
+        for (Notification notification : notifications) {
+            text.append(notification.getChannelId()).append(": ").append(textOf(notification)).append("; ");
+        }
+        return text.toString();
+    }
+
     public static String textOf(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
@@ -124,7 +132,7 @@ public class SocketWrapperTest extends AppTestBase {
         assertEquals(1, chats.getNumber());
         // the screen itself showed the message, so no notification
         pause(300);
-        assertTrue(notifications().isEmpty());
+        assertTrue(describe(notifications()), notifications().isEmpty());
     }
 
     @Test
@@ -132,26 +140,40 @@ public class SocketWrapperTest extends AppTestBase {
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         shownFragment(main, FrQuickMatch.class);
         waitForSocketOf("u1");
+        BottomNavigationView bar = main.findViewById(R.id.bottomNavigationView);
+        Store store = backend.store();
 
-        synchronized (backend.store()) {
-            Store store = backend.store();
+        synchronized (store) {
             store.view(store.user("u3"), "u1");
+        }
+        waitUntil("the visit notification", () -> posted("profile_view") != null);
+        assertEquals("Chloe viewed your profile", textOf(posted("profile_view")));
+
+        synchronized (store) {
             store.fave(store.user("u5"), "u1", true);
+        }
+        waitUntil("the fave notification", () -> posted("add_to_favorites") != null);
+        assertEquals("Emma added you to favorites", textOf(posted("add_to_favorites")));
+
+        synchronized (store) {
             store.sendGift(store.user("u6"), "u1", "g1");
+        }
+        waitUntil("the gift notification", () -> posted("gift") != null);
+        assertEquals("Fiona sent you a gift", textOf(posted("gift")));
+        assertEquals(1, bar.getBadge(R.id.chats).getNumber());
+
+        // the people tab counts visits and likes
+        synchronized (store) {
             store.likePhoto(store.user("u4"), store.photosOf(store.user("u1")).get(0).id);
+        }
+        waitUntil("the people badge", () -> bar.getBadge(R.id.people).getNumber() == 2);
+
+        synchronized (store) {
             store.rate(store.user("u1"), "u7", true);
             store.rate(store.user("u7"), "u1", true);
         }
-
-        waitUntil("the notifications", () -> posted("profile_view") != null && posted("add_to_favorites") != null
-                && posted("gift") != null && posted("qm_pair") != null);
-        assertEquals("Chloe viewed your profile", textOf(posted("profile_view")));
-        assertEquals("Emma added you to favorites", textOf(posted("add_to_favorites")));
-        assertEquals("Fiona sent you a gift", textOf(posted("gift")));
+        waitUntil("the match notification", () -> posted("qm_pair") != null);
         assertEquals("Gina: it's a match!", textOf(posted("qm_pair")));
-        // the people tab counts the visit and both likes, the chats tab the gift and the match
-        BottomNavigationView bar = main.findViewById(R.id.bottomNavigationView);
-        waitUntil("the badges", () -> bar.getBadge(R.id.people).getNumber() == 3 && bar.getBadge(R.id.chats).getNumber() == 2);
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -155,7 +154,7 @@ public class FrChatTest extends AppTestBase {
                 return backend.store().user("u1").blocks.contains("u2");
             }
         });
-        assertEquals("User blocked", ShadowToast.getTextOfLatestToast());
+        assertTrue(latestToastTexts().contains("User blocked"));
         send(chat, "Still there?");
         waitUntil("the unblock offer", () -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof FrViewerBlockedUserModal && f.getView() != null));
@@ -187,6 +186,7 @@ public class FrChatTest extends AppTestBase {
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         FrChat chat = openChat(main, "Dana");
         EditText editor = chat.getView().findViewById(R.id.message_sender).findViewById(R.id.editor);
+        pause(250);
         editor.setText("Hi again");
         assertEquals("", editor.getText().toString());
         shownFragment(main, FrFreeTrialBase.class);
@@ -205,6 +205,7 @@ public class FrChatTest extends AppTestBase {
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         FrChat chat = openChat(main, "Bella");
         EditText editor = chat.getView().findViewById(R.id.message_sender).findViewById(R.id.editor);
+        pause(250);
         editor.setText("Hi Bella");
         assertEquals("", editor.getText().toString());
         shownFragment(main, FrUploadPhotos.class);

@@ -104,7 +104,7 @@ public class FrFilterTest extends AppTestBase {
         tap(filter.findViewById(R.id.criteria_body_type));
         androidx.appcompat.app.AlertDialog dialog = shownDialog("Average");
         tapDialogItem(dialog, "Average");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shownFragment(main, FrInAppPurchaseBase.class);
         main.onBackPressed();
         shownFragment(main, FrFilter.class);
@@ -124,7 +124,7 @@ public class FrFilterTest extends AppTestBase {
         tap(filter.findViewById(R.id.criteria_body_type));
         androidx.appcompat.app.AlertDialog dialog = shownDialog("Average");
         tapDialogItem(dialog, "Athletic");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shownFragment(main, FrFilter.class);
         assertEquals("Athletic", ((TextView) filter.findViewById(R.id.criteria_body_type).findViewById(R.id.title)).getText().toString());
         assertEquals("1 set", ((TextView) filter.findViewById(R.id.set)).getText().toString());

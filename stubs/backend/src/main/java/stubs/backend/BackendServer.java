@@ -67,8 +67,9 @@ public final class BackendServer {
     public Store store() { return store; }
     public String baseUrl() { return "http://" + host + ":" + httpPort; }
 
-    /** Forgets every account and change, as after a fresh start. */
+    /** Forgets every account and change, as after a fresh start; live sockets of the old sessions end too. */
     public void reset() {
+        if (socket != null) socket.getAllClients().forEach(SocketIOClient::disconnect);
         synchronized (store) {
             store.reset();
         }

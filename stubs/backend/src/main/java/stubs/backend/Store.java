@@ -76,6 +76,8 @@ public final class Store {
     public Map<String, Object> appConfig, limits;
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Photo> photos = new LinkedHashMap<>();
+    /** The pictures (user id and content hash) a moderator deleted; they can't be uploaded again. */
+    public final Set<String> moderatedPhotos = new HashSet<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<Note> notes = new ArrayList<>();
     final Map<String, String> tokens = new HashMap<>(), mailTokens = new HashMap<>(), purchases = new HashMap<>();
@@ -93,7 +95,7 @@ public final class Store {
     public synchronized void reset() {
         cities.clear(); questions.clear(); events.clear(); users.clear(); photos.clear(); messages.clear(); notes.clear();
         tokens.clear(); mailTokens.clear(); purchases.clear(); socketTokens.clear(); outbox.clear(); reports.clear();
-        feedback.clear(); onlineUsers.clear();
+        feedback.clear(); onlineUsers.clear(); moderatedPhotos.clear();
         seq = 100;
         Map<String, Object> world = read("world.json");
         for (Object o : list(world.get("cities"))) {
@@ -564,6 +566,7 @@ public final class Store {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        if (moderatedPhotos.contains(u.id + ":" + hash)) throw error("photo.deleted.by.moderator", "A moderator deleted this photo");
         for (Photo p : photosOf(u)) if (hash.equals(p.hash)) throw error("photo.duplicate", "You have already uploaded this photo");
         Photo p = newPhoto(u.id);
         p.bytes = bytes;
@@ -583,6 +586,12 @@ public final class Store {
         Photo p = own(u, photoId);
         photosOf(u).forEach(x -> x.main = false);
         p.main = true;
+    }
+
+    /** A moderator deletes a photo; its picture is refused from then on. */
+    public void moderatorDelete(String photoId) {
+        Photo p = photos.remove(photoId);
+        if (p != null) moderatedPhotos.add(p.userId + ":" + p.hash);
     }
 
     public void removePhoto(User u, String photoId) {
@@ -608,6 +617,7 @@ public final class Store {
         User owner = other(p.userId);
         if (owner == u || !p.likedBy.add(u.id)) return;
         u.likeTimes.add(now());
+        faveAfterEvent(u, owner);
         addNote(owner, u, PHOTO_LIKE, false);
         push(owner.id, 7, u, Map.of("alert", u.firstName + " liked your photo"));
     }
@@ -630,6 +640,7 @@ public final class Store {
         u.ratings.put(o.id, like);
         if (!like) return;
         u.likeTimes.add(now());
+        faveAfterEvent(u, o);
         addNote(o, u, PHOTO_LIKE, false);
         push(o.id, 7, u, Map.of("alert", u.firstName + " likes you"));
         if (!wasMatch && match(u, o)) {
@@ -653,8 +664,14 @@ public final class Store {
     public void wink(User u, String userId) {
         User o = other(userId);
         if (!u.winks.add(o.id)) throw error("already.winked", "You have already winked at " + o.firstName);
+        faveAfterEvent(u, o);
         Message m = send(u, o, "wink", null, null, null, false);
         push(o.id, 2, u, chatData(m, o, u.firstName + " winked at you"));
+    }
+
+    /** With its preference on, a wink or a like also puts the person among the sender's faves (the app shows them faved at once). */
+    void faveAfterEvent(User u, User o) {
+        if (Boolean.TRUE.equals(u.preferences.get("addUserToFavAfterEvent"))) u.faves.add(o.id);
     }
 
     public void fave(User u, String userId, boolean add) {

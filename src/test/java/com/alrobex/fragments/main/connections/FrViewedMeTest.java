@@ -56,7 +56,7 @@ public class FrViewedMeTest extends AppTestBase {
         assertTrue(shownTexts(rowStartingWith(list, "Dana, ").findViewById(R.id.badge)).contains("1"));
 
         tap(shownImage(screen.findViewById(R.id.toolbar), R.drawable.ic_check_double_24dp));
-        shownDialog("Mark all notifications as read?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(shownDialog("Mark all notifications as read?").getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("both visits seen on the stand-in", () -> unreadVisits("u2") == 0 && unreadVisits("u4") == 0);
         assertNull(shownImage(screen.findViewById(R.id.toolbar), R.drawable.ic_check_double_24dp));
         assertTrue(shownTexts(rowStartingWith(list, "Dana, ").findViewById(R.id.badge)).isEmpty());

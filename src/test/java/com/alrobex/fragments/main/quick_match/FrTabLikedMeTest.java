@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class FrTabLikedMeTest extends AppTestBase {
 
     /** The tab of the people screen at the given position (0 matches, 1 liked me, 2 I like). */
-    static View tab(AcMainJustShe main, int position) {
+    public static View tab(AcMainJustShe main, int position) {
         waitUntil("the people screen", () -> main.getCurrentFragment() instanceof FrQuickMatch
                 && main.getCurrentFragment().getView() != null);
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.getCurrentFragment().getView().findViewById(R.id.tab_layout)).getChildAt(0);
@@ -35,7 +35,7 @@ public class FrTabLikedMeTest extends AppTestBase {
     }
 
     /** The shown page of the people screen of the given class. */
-    static <T extends Fragment> T page(AcMainJustShe main, Class<T> type) {
+    public static <T extends Fragment> T page(AcMainJustShe main, Class<T> type) {
         Fragment[] found = new Fragment[1];
         waitUntilTimed(type.getSimpleName(), () -> {
             found[0] = null;

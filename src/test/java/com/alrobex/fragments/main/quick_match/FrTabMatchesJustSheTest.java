@@ -84,10 +84,10 @@ public class FrTabMatchesJustSheTest extends AppTestBase {
             }
         });
 
-        tab.getView().findViewById(R.id.likeBtn).performClick();
-        waitUntilTimed("the match screen", () -> main.getCurrentFragment() instanceof FrMatch
-                && main.getCurrentFragment().getView() != null);
-        TextView summary = main.getCurrentFragment().getView().findViewById(R.id.summary);
+        // a swipe to the right likes
+        RecyclerView stack = tab.getView().findViewById(R.id.cardStack);
+        drag(stack, stack.getWidth() * 0.2f, stack.getHeight() / 2f, stack.getWidth() * 0.95f, stack.getHeight() / 2f);
+        TextView summary = shownFragment(main, FrMatch.class).getView().findViewById(R.id.summary);
         assertEquals("Dana likes you too!", summary.getText().toString());
         waitUntil("the match on the stand-in", () -> {
             synchronized (backend.store()) {

@@ -351,7 +351,7 @@ public abstract class FrFreeTrialBase extends FrInAppPurchaseBase implements ISt
                 // A purchase the store already holds is sent straight to the server instead of
                 // starting a new one.
                 if (purchase != null) {
-                    finishPurchasing(purchase, false);
+                    finishPurchasing(purchase, true);
                 }
                 else {
                     if (mPresenter.isShowStripe()) {

@@ -37,7 +37,7 @@ public class PresenterFrFreeTrial extends PresenterBase {
         if (purchaseTrial != null) {
             mBillingManager.purchaseProduct(mFragment, purchaseTrial, (purchase, responseCode) -> {
                 if (purchase != null) {
-                    mFragment.finishPurchasing(purchase, true);
+                    mFragment.finishPurchasing(purchase, false);
                 } else {
                     mFragment.hideProgress();
                     // The free trial screen is closed when the purchase did not go through
