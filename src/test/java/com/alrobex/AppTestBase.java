@@ -44,7 +44,18 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() {
         if (backend == null) {
+            // Each Robolectric sandbox loads its own copy of these classes: the server another
+            // sandbox started holds the ports, so it is stopped first.
+            Object other = System.getProperties().get(BackendServer.class.getName());
+            if (other != null) {
+                try {
+                    other.getClass().getMethod("stop").invoke(other);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             backend = BackendServer.start();
+            System.getProperties().put(BackendServer.class.getName(), backend);
         }
         backend.reset();
         // Robolectric's media player needs to be told how long the app's videos last.
@@ -53,6 +64,11 @@ public abstract class AppTestBase {
 
     @After
     public void dropProcessState() throws Exception {
+        // Replies still on their way from the stand-in land in this test, not in the next one.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
         // What a new process would start without: the cached request headers (with the last
         // token), the shared data, the lists and the GraphQL client.
         Field headers = Headers.class.getDeclaredField("DEFAULT");
@@ -68,6 +84,9 @@ public abstract class AppTestBase {
         client.setAccessible(true);
         client.set(null, null);
         FirebaseApp.clearInstancesForTest();
+        // Each App wraps the default handler in Crashlytics' one; a new process starts with the
+        // JVM's own.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -467,5 +486,12 @@ public abstract class AppTestBase {
     protected static void tapRow(android.view.ViewGroup list, String text) {
         waitUntilTimed("a row showing " + text, () -> rowWithText(list, text) != null);
         tap(rowWithText(list, text));
+    }
+
+    /** A new process starts with no events loaded and the events filter at its defaults. */
+    @Before
+    public void dropEventLists() {
+        com.alrobex.managers.EventsManager.resetEvents();
+        com.alrobex.managers.EventsManager.setEventsFilter(null);
     }
 }

@@ -47,7 +47,7 @@ public class GraphqlSingleton
     private GraphqlSingleton()
     {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(Data.API_CONFIG != null ? Data.API_CONFIG.getBaseApiUrl() : "https://api.app.example")
+                .baseUrl(Data.API_CONFIG != null ? Data.API_CONFIG.getBaseApiUrl() : BuildConfig.BASE_API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 

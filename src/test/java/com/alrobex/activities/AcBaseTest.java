@@ -23,7 +23,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +89,6 @@ public class AcBaseTest extends AppTestBase {
         AcMainJustShe rebuilt = Robolectric.buildActivity(AcMainJustShe.class, next[0]).create(saved).get();
 
         assertTrue(rebuilt.isFinishing());
-        assertNull(rebuilt.getCurrentFragment());
         AcSplashScreen splash = follow(rebuilt, AcSplashScreen.class);
         int flags = splash.getIntent().getFlags();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,

@@ -11,9 +11,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -43,10 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +65,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Adding profile photos from the add-photos sheet: the phone's gallery, the camera, Facebook and Instagram. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = FrTeachToUploadPhotosTest.StartServiceAsTheSystem.class)
 public class FrTeachToUploadPhotosTest extends AppTestBase {
+
+    /**
+     * Android hands a started service a parcelled copy of the intent, taken when startService is
+     * called; the app clears its list right after.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class StartServiceAsTheSystem extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            Parcel parcel = Parcel.obtain();
+            service.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return super.startService(copy);
+        }
+    }
 
     /** The device's media store: the images the gallery lists, as the system keeps them. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -113,30 +134,39 @@ public class FrTeachToUploadPhotosTest extends AppTestBase {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // on a phone the public Pictures folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
     }
 
-    /** Writes a small picture of one colour to the phone and lists it in the media store with the given size. */
-    private String picture(String folder, String name, int color, Bitmap.CompressFormat format, long listedSize) throws IOException {
+    /** Writes a picture of one colour and size to the phone and lists it in the media store with the given size in bytes. */
+    private String picture(String folder, String name, int color, int width, String format, long listedSize) throws IOException {
         File dir = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), folder);
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 90, out);
-        }
+        writePicture(file, color, width, format);
         ContentValues row = new ContentValues();
         row.put("_data", file.getAbsolutePath());
         row.put("bucket_id", folder.hashCode());
         row.put("bucket_display_name", folder);
-        row.put("mime_type", format == Bitmap.CompressFormat.JPEG ? "image/jpeg" : "image/png");
+        row.put("mime_type", "jpg".equals(format) ? "image/jpeg" : "image/png");
         row.put("_size", listedSize < 0 ? file.length() : listedSize);
         row.put("date_added", System.currentTimeMillis() / 1000);
         media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return file.getAbsolutePath();
+    }
+
+    /** A picture file as a camera or another app writes it. */
+    public static void writePicture(File file, int color, int width, String format) throws IOException {
+        file.getParentFile().mkdirs();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, width * 3 / 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(color & 0xffffff));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        javax.imageio.ImageIO.write(image, format, file);
     }
 
     /** Anna's photos on the stand-in, main first, as "id" or "id main". */
@@ -192,10 +222,10 @@ public class FrTeachToUploadPhotosTest extends AppTestBase {
 
     @Test
     public void galleryJpegsUnder10MbAreUploadedAndTheFirstBecomesMain() throws Exception {
-        String red = picture("Camera", "red.jpg", Color.RED, Bitmap.CompressFormat.JPEG, -1);
-        String blue = picture("Camera", "blue.jpg", Color.BLUE, Bitmap.CompressFormat.JPEG, -1);
-        picture("Camera", "big.jpg", Color.GREEN, Bitmap.CompressFormat.JPEG, 11L * 1024 * 1024);
-        picture("Screenshots", "shot.png", Color.YELLOW, Bitmap.CompressFormat.PNG, -1);
+        String red = picture("Camera", "red.jpg", Color.RED, 64, "jpg", -1);
+        String blue = picture("Camera", "blue.jpg", Color.BLUE, 80, "jpg", -1);
+        picture("Camera", "big.jpg", Color.GREEN, 96, "jpg", 11L * 1024 * 1024);
+        picture("Screenshots", "shot.png", Color.YELLOW, 112, "png", -1);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         noPhotos();
 
@@ -261,13 +291,7 @@ public class FrTeachToUploadPhotosTest extends AppTestBase {
         FrMyProfile screen = shownFragment(main, FrMyProfile.class);
         java.lang.reflect.Field path = FrPhotoBase.class.getDeclaredField("mCurrentPhotoPathFromCamera");
         path.setAccessible(true);
-        File shot = new File((String) path.get(screen));
-        shot.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePicture(new File((String) path.get(screen)), Color.MAGENTA, 128, "jpg");
         shadowOf(main).receiveResult(capture, android.app.Activity.RESULT_OK, null);
         pause(300);
 
@@ -294,15 +318,16 @@ public class FrTeachToUploadPhotosTest extends AppTestBase {
     }
 
     @Test
-    public void facebookAndInstagramSourcesReachTheirSignIn() {
+    public void facebookAsASourceReachesItsSignIn() {
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         View profile = FrMyProfileTest.openProfile(main).requireView();
 
-        // the profile's sheet offers Facebook; its sign-in is the Facebook kit's own screen
+        // the profile's sheet offers Facebook (Instagram has its own block on the profile); its
+        // sign-in is the Facebook kit's own screen, which can't complete here
         View sheet = openSheet(main, profile.findViewById(R.id.containerMakePhoto));
         assertEquals(View.GONE, sheet.findViewById(R.id.teach_to_upload_import_from_instagram).getVisibility());
         tap(sheet.findViewById(R.id.teach_to_upload_import_from_facebook));
-        Intent facebook = shadowOf(main).getNextStartedActivity();
-        assertNotNull(facebook);
+        Intent facebook = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
     }
 }

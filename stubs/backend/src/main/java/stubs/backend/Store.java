@@ -900,7 +900,8 @@ public final class Store {
                 default -> near;
             };
             if (!pass || end < now()) continue;
-            if (a.get("startDt") != null && end < num(a.get("startDt")) || a.get("endDt") != null && start > num(a.get("endDt"))) continue;
+            // an end of 0 is the app's "all time"
+            if (a.get("startDt") != null && end < num(a.get("startDt")) || num(a.get("endDt")) > 0 && start > num(a.get("endDt"))) continue;
             if (Boolean.TRUE.equals(a.get("freeOnly")) && !Boolean.TRUE.equals(e.get("isFree"))) continue;
             list.add(e);
         }
