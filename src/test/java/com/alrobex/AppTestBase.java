@@ -494,4 +494,15 @@ public abstract class AppTestBase {
         com.alrobex.managers.EventsManager.resetEvents();
         com.alrobex.managers.EventsManager.setEventsFilter(null);
     }
+
+    /**
+     * A new process has no local broadcast receivers: screens a previous test left open (a chat
+     * listens for messages to send) must not hear this test's broadcasts.
+     */
+    @Before
+    public void dropLocalBroadcastReceivers() throws Exception {
+        Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 }

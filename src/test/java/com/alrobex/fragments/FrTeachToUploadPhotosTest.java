@@ -51,13 +51,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -267,7 +267,7 @@ public class FrTeachToUploadPhotosTest extends AppTestBase {
         waitUntilTimed("both photos on the stand-in", () -> photos().size() == 2);
         assertEquals(1, photos().stream().filter(p -> p.endsWith(" main")).count());
         waitUntilTimed("the uploaded photos shown", () -> !showsPlaceholder(first) && !showsPlaceholder(second));
-        assertTrue(!UploadPhotosService.isPhotosUploading());
+        assertFalse(UploadPhotosService.isPhotosUploading());
     }
 
     @Test
@@ -287,11 +287,11 @@ public class FrTeachToUploadPhotosTest extends AppTestBase {
         // the camera writes its shot where the app asked, then answers OK
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        FrMyProfile screen = shownFragment(main, FrMyProfile.class);
-        java.lang.reflect.Field path = FrPhotoBase.class.getDeclaredField("mCurrentPhotoPathFromCamera");
-        path.setAccessible(true);
-        writePicture(new File((String) path.get(screen)), Color.MAGENTA, 128, "jpg");
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dating.justshe.provider", output.getAuthority());
+        // the file provider's "pictures" folder is the external storage
+        writePicture(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/pictures/".length())),
+                Color.MAGENTA, 128, "jpg");
         shadowOf(main).receiveResult(capture, android.app.Activity.RESULT_OK, null);
         pause(300);
 

@@ -178,6 +178,21 @@ public class FrChatTest extends AppTestBase {
     }
 
     @Test
+    public void aPartnerWhoBlockedMeGetsNoMessage() {
+        synchronized (backend.store()) {
+            Store s = backend.store();
+            s.sendMessage(s.user("u2"), "u1", "Hi Anna", null);
+            s.block(s.user("u2"), "u1", true);
+        }
+        AcMainJustShe main = openMainAs("anna@people.example", "secret1");
+        FrChat chat = openChat(main, "Bella");
+        send(chat, "Why not?");
+        assertTrue(latestToastTexts().containsAll(List.of("Bella", "This user has blocked you.")));
+        pause(300);
+        assertEquals(1, storedMessages());
+    }
+
+    @Test
     public void withoutTheRightToWriteTheTextIsClearedForThePurchaseScreen() {
         synchronized (backend.store()) {
             Store s = backend.store();

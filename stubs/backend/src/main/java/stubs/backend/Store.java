@@ -848,8 +848,9 @@ public final class Store {
             Message m = messages.get(i);
             String id = m.from.equals(v.id) ? m.to : m.to.equals(v.id) ? m.from : null;
             User u = user(id);
-            if (u != null && visible(v, u) && !v.hiddenChats.contains(id)
-                    && (blank(prefix) || u.firstName.toLowerCase(Locale.ROOT).startsWith(prefix.toLowerCase(Locale.ROOT)))) list.add(u);
+            // a chat stays listed when the other side blocked the viewer: the app tells them so when they write
+            if (u != null && (visible(v, u) || u.blocks.contains(v.id) && !v.blocks.contains(u.id) && !u.selfDeleted && !u.blocked)
+                    && !v.hiddenChats.contains(id) && (blank(prefix) || u.firstName.toLowerCase(Locale.ROOT).startsWith(prefix.toLowerCase(Locale.ROOT)))) list.add(u);
         }
         return new ArrayList<>(list);
     }

@@ -63,8 +63,7 @@ public class FrMyProfileTest extends AppTestBase {
     /** Drags the left thumb of a range bar to the given value, where the bar draws that value. */
     private static void dragLeftThumb(RangeSeekBar bar, int to) {
         float start = bar.getPaddingLeft() + bar.getShadow() + bar.getSelectorRadius() + bar.getSelectorHighlightRadius();
-        float perValue = (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() - 2 * start + 2 * bar.getPaddingLeft())
-                / (bar.getMaxValue() - bar.getMinValue());
+        float perValue = (bar.getWidth() - bar.getPaddingRight() + bar.getPaddingLeft() - 2 * start) / (bar.getMaxValue() - bar.getMinValue());
         float y = bar.getPaddingTop() + bar.getShadow() + bar.getSelectorRadius() + bar.getSelectorHighlightRadius();
         drag(bar, start + (bar.getLeftIndex() - bar.getMinValue()) * perValue, y, start + (to - bar.getMinValue()) * perValue, y);
     }
@@ -74,6 +73,9 @@ public class FrMyProfileTest extends AppTestBase {
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         View screen = openProfile(main).requireView();
         assertEquals("Single", value(screen, R.id.myProfileRelationship));
+        // heights start in imperial units
+        assertEquals("5'7\"", value(screen, R.id.myProfileHeight));
+        assertEquals("4'11\" - 7'0\"", value(screen, R.id.myProfileMatchHeight));
 
         // a radio field: one pick in a dialog
         tap(screen.findViewById(R.id.myProfileRelationship));
@@ -123,6 +125,12 @@ public class FrMyProfileTest extends AppTestBase {
         assertNotEquals("170 cm", height);
         tap(screen.findViewById(R.id.myProfileHeightSave));
 
+        // the perfect match's height, now in centimetres too
+        RangeSeekBar partnerHeights = screen.findViewById(R.id.myProfileMatchHeight).findViewById(R.id.rangeSeekBar);
+        assertEquals("150cm - 213cm", value(screen, R.id.myProfileMatchHeight));
+        dragLeftThumb(partnerHeights, 165);
+        assertEquals("165cm - 213cm", value(screen, R.id.myProfileMatchHeight));
+
         // a perfect-match field: several ticks, then Set
         tap(screen.findViewById(R.id.myProfileMatchBodyType));
         AlertDialog bodyTypes = shownDialog("Athletic");
@@ -137,7 +145,7 @@ public class FrMyProfileTest extends AppTestBase {
                 return "rs2".equals(anna.social.get("relationshipStatus")) && "la3".equals(anna.social.get("language"))
                         && "c3".equals(anna.cityId) && anna.seekingAgeFrom == 30 && anna.seekingAgeTo == 41
                         && anna.cmHeight == Integer.parseInt(height.substring(0, 3))
-                        && List.of("bt1", "bt3").equals(anna.partner.get("bodyType"));
+                        && anna.partnerCmHeightFrom == 165 && List.of("bt1", "bt3").equals(anna.partner.get("bodyType"));
             }
         });
 
@@ -150,6 +158,7 @@ public class FrMyProfileTest extends AppTestBase {
         assertEquals("Boston", value(fresh, R.id.myProfileCity));
         assertEquals("30 - 41", value(fresh, R.id.myProfileLookingAge));
         assertEquals(height, value(fresh, R.id.myProfileHeight));
+        assertEquals("165cm - 213cm", value(fresh, R.id.myProfileMatchHeight));
         assertEquals("Slim; Athletic", value(fresh, R.id.myProfileMatchBodyType));
     }
 
