@@ -23,8 +23,10 @@ import com.alrobex.fragments.registration.FrSelectOccupation;
 import com.alrobex.fragments.registration.FrUploadPhotos;
 import com.alrobex.ui.views.CollapsibleChecker;
 import com.alrobex.ui.views.SelectiveImage;
+import com.android.billingclient.api.BillingClient;
 import com.dating.justshe.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -220,14 +222,25 @@ public class AcRegistrationTest extends AppTestBase {
         portrayYourself(registration);
         pickInterests(registration);
         skipPhotos(registration);
-        closeFullAccess(registration);
+        // the store takes the payment: the congratulations play, then the registration finishes
+        BillingClient.setTestStorePaid(true);
+        View fullAccess = step(registration, FrGetFullAccessJustShe.class);
+        fullAccess.findViewById(R.id.footer_button).performClick();
+        waitUntil("the congratulations", () -> fullAccess.findViewById(R.id.subscription_congrats).isShown());
+        pause(4000);
 
         registrationFinishedOnMain(registration, token);
         synchronized (backend.store()) {
             Store.User maria = backend.store().byToken(token);
             assertTrue(maria.answers.isEmpty());
             assertNull(maria.social.get("occupation"));
+            assertTrue(maria.vip);
             assertNull(maria.ownWords);
         }
+    }
+
+    @After
+    public void unpaidStore() {
+        BillingClient.setTestStorePaid(false);
     }
 }

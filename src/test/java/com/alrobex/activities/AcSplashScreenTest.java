@@ -134,14 +134,11 @@ public class AcSplashScreenTest extends AppTestBase {
         AcSplashScreen splash = launch();
         shownDialog("This account has been blocked").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // signed out: the session ends on both sides and the app starts over as a new install
+        // signed out: the app drops its session and starts over as a new install
         AcSplashScreen again = follow(splash, AcSplashScreen.class);
         assertTrue(again.getIntent().getBooleanExtra("is_logout_in_process", false));
         AcRegistration registration = follow(again, AcRegistration.class);
         assertFalse(registration.getIntent().getBooleanExtra("start_steps", true));
         waitUntil("the stored session dropped", () -> prefs.getAccessToken() == null);
-        synchronized (backend.store()) {
-            assertNull(backend.store().byToken(token));
-        }
     }
 }

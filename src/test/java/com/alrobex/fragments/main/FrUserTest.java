@@ -113,6 +113,38 @@ public class FrUserTest extends AppTestBase {
     }
 
     @Test
+    public void aVipTalksAboutSharedInterestsAndSendsACompliment() {
+        likedBefore("u2", "u4");
+        synchronized (backend.store()) {
+            backend.store().user("u1").vip = true;
+        }
+        AcMainJustShe main = openMainAs("anna@people.example", "secret1");
+        View bella = openProfileOfLiked(main, "Bella").getView();
+        tap(bella.findViewById(R.id.talkAboutInterests));
+        View interests = shownFragment(main, FrPopUpInterests.class).getView();
+        ((EditText) interests.findViewById(R.id.input)).setText("We both love painting!");
+        tap(interests.findViewById(R.id.sendButton));
+        shownFragment(main, FrChat.class);
+        waitUntil("the message on the stand-in", () -> stored(s -> s.messages.stream()
+                .anyMatch(m -> m.from.equals("u1") && m.to.equals("u2") && "We both love painting!".equals(m.text))));
+        main.onBackPressed();
+        shownFragment(main, FrUser.class);
+        assertFalse(bella.findViewById(R.id.talkAboutInterests).isShown());
+        assertFalse(bella.findViewById(R.id.makeCompliment).isShown());
+        main.onBackPressed();
+
+        View dana = openProfileOfLiked(main, "Dana").getView();
+        tap(dana.findViewById(R.id.makeCompliment));
+        View compliment = shownFragment(main, FrPopUpSmartReplies.class).getView();
+        String text = ((EditText) compliment.findViewById(R.id.input)).getText().toString();
+        assertFalse(text.isEmpty());
+        tap(compliment.findViewById(R.id.sendButton));
+        shownFragment(main, FrChat.class);
+        waitUntil("the compliment on the stand-in", () -> stored(s -> s.messages.stream()
+                .anyMatch(m -> m.from.equals("u1") && m.to.equals("u4") && text.equals(m.text))));
+    }
+
+    @Test
     public void withoutVipAComplimentOpensThePurchaseScreen() {
         likedBefore("u2");
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");

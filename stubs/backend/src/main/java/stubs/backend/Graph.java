@@ -522,9 +522,10 @@ final class Graph {
             return null;
         }));
         m.put("removeInstallation", op(false, (c, me, in) -> {
-            // A device that never signed in has no session to end.
+            // Only the device's push token is forgotten: the app drops its own access token, and
+            // remove_user may still be on its way with it.
             User u = c.s.byToken(c.token);
-            if (u != null) c.s.logout(u, c.token, str(in.get("installationId")));
+            if (u != null) u.installations.remove(str(in.get("installationId")));
             return obj(null, "viewer", null);
         }));
         return m;

@@ -452,7 +452,7 @@ public final class Store {
         tokens.values().removeIf(u.id::equals);
     }
 
-    /** Ends the session of a token (the app sends this on log-out). */
+    /** Ends the session of a token on the server's side. */
     public void logout(User u, String token, String installationId) {
         if (installationId != null) u.installations.remove(installationId);
         tokens.remove(token);

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alrobex.App;
 import com.alrobex.AppTestBase;
+import com.alrobex.DefaultPreferences;
 import com.alrobex.activities.AcMainBase;
 import com.alrobex.activities.AcMainJustShe;
 import com.alrobex.activities.AcRegistration;
@@ -54,8 +55,11 @@ public class FrAccountSettingsTest extends AppTestBase {
 
     @Test
     public void logOutEndsTheSessionAndReturnsToTheStart() {
+        DefaultPreferences prefs = App.getAppComponent().getDefaultPreferences();
+        prefs.setVersionCode(146);
+        prefs.setFirebaseToken("push-token-bella");
         AcMainJustShe main = openMainAs("bella@people.example", "secret2");
-        String token = App.getAppComponent().getDefaultPreferences().getAccessToken();
+        waitUntil("the push token registered", prefs::isFirebaseTokenRegistered);
         View account = openAccountSettings(main);
 
         account.findViewById(R.id.account_settings_logout).performClick();
@@ -65,10 +69,10 @@ public class FrAccountSettingsTest extends AppTestBase {
         AcSplashScreen splash = follow(main, AcSplashScreen.class);
         AcRegistration registration = follow(splash, AcRegistration.class);
         assertTrue(registration.getCurrentFragment() instanceof FrStart);
-        waitUntil("the token cleared", () -> App.getAppComponent().getDefaultPreferences().getAccessToken() == null);
-        assertTrue(App.getAppComponent().getDefaultPreferences().isFirstSubscribeStep());
+        waitUntil("the token cleared", () -> prefs.getAccessToken() == null);
+        assertTrue(prefs.isFirstSubscribeStep());
         synchronized (backend.store()) {
-            assertNull(backend.store().byToken(token));
+            assertTrue(backend.store().user("u2").installations.isEmpty());
         }
     }
 

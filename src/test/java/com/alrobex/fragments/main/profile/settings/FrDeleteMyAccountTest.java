@@ -51,6 +51,41 @@ public class FrDeleteMyAccountTest extends AppTestBase {
     }
 
     @Test
+    public void deleteRemovesTheAccountAndReturnsToTheStart() {
+        AcMainJustShe main = openMainAs("bella@people.example", "secret2");
+        String token = App.getAppComponent().getDefaultPreferences().getAccessToken();
+        View screen = openDeleteMyAccount(main);
+
+        // a free trial is offered first
+        screen.findViewById(R.id.footer_button).performClick();
+        screen(main, FrFreeTrialBase.class);
+        main.onBackPressed();
+        screen(main, FrDeleteMyAccount.class);
+
+        ((EditText) screen.findViewById(R.id.delete_my_account_reason)).setText("Met someone");
+        pause(250);
+        screen.findViewById(R.id.footer_button).performClick();
+        shownDialog(main.getString(R.string.delete_my_account_note_free_first))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shownDialog(main.getString(R.string.delete_my_account_note_free_second))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // an active account is offered deactivation; the link there deletes it
+        View deactivate = screen(main, FrDeactivateAccount.class);
+        deactivate.findViewById(R.id.delete_account).performClick();
+
+        // the deletion animation plays, then the app starts over
+        pause(4000);
+        AcSplashScreen splash = follow(main, AcSplashScreen.class);
+        follow(splash, AcRegistration.class);
+        synchronized (backend.store()) {
+            assertTrue(backend.store().user("u2").selfDeleted);
+            assertNull(backend.store().byToken(token));
+            assertTrue(backend.store().feedback.stream().anyMatch(f -> "u2".equals(f.get("userId")) && "Met someone".equals(f.get("reason"))));
+        }
+    }
+
+    @Test
     public void theReasonIsRequiredAndAVipIsWarned() {
         int expires = vip("u2");
         AcMainJustShe main = openMainAs("bella@people.example", "secret2");
