@@ -1,18 +1,13 @@
 package com.alrobex.adapters.main.connections
 
 import android.view.View
-import android.view.ViewGroup
 import com.dating.justshe.R
-import com.alrobex.adapters.base.recycler.AdRecyclerBase
 import com.alrobex.adapters.base.recycler.Item
 import com.alrobex.adapters.base.recycler.VhBase
-import com.alrobex.adapters.base.recycler.VhProgress
 import com.alrobex.adapters.decorators.swipe.Swipable
-import com.alrobex.adapters.decorators.swipe.SwipeConfig
-import com.alrobex.adapters.decorators.swipe.SwipeViewHolder
+import com.alrobex.adapters.main.AdSwipeUserRows
 import com.alrobex.adapters.main.UserRowBinder
 import com.alrobex.models.PeopleAroundProfile
-import com.alrobex.utils.inflate
 
 /**
  * People who added me to favorites. A tap on a row reports the row's swipe state with the profile.
@@ -20,42 +15,24 @@ import com.alrobex.utils.inflate
  * the fave mark.
  */
 class AdFavedMe(
-    private val onClick: (PeopleAroundProfile, Swipable.State) -> Unit,
-    private val onChat: (PeopleAroundProfile) -> Unit,
-    private val onRemove: (PeopleAroundProfile) -> Unit,
-    private val showActivityStatus: Boolean,
+    onClick: (PeopleAroundProfile, Swipable.State) -> Unit,
+    onChat: (PeopleAroundProfile) -> Unit,
+    onRemove: (PeopleAroundProfile) -> Unit,
+    showActivityStatus: Boolean,
     private val showWinkFave: Boolean
-) : AdRecyclerBase<Item>() {
+) : AdSwipeUserRows(onClick, onChat, onRemove, showActivityStatus, PeopleAroundProfile.FAVED_ME_VIEW_TYPE, R.layout.item_faved_me) {
 
-    override fun getItemView(position: Int): Int =
-        items[position].getItemViewType(PeopleAroundProfile.FAVED_ME_VIEW_TYPE)
+    override fun createRow(itemView: View): VhBase = VhFavedMe(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VhBase = when (viewType) {
-        R.layout.item_faved_me -> VhFavedMe(parent.inflate(viewType))
-        R.layout.item_footer_progress_linear_gray -> VhProgress(parent.inflate(viewType))
-        else -> throw IllegalStateException("Can't define item view type!")
-    }
-
-    inner class VhFavedMe(itemView: View) : SwipeViewHolder(itemView) {
-
-        private lateinit var profile: PeopleAroundProfile
-
-        override val swipeActionsConfig = SwipeConfig(itemView.findViewById(R.id.swipeContainer)).apply {
-            rightActionViews = listOf(itemView.findViewById<View>(R.id.remove), itemView.findViewById<View>(R.id.chat))
-            swipeDirections = listOf(Swipable.MoveDirection.LEFT)
-        }
+    inner class VhFavedMe(itemView: View) : Row(itemView) {
 
         init {
             stateListener = FavedMeIconStateListener(itemView)
             itemView.findViewById<View>(R.id.toggleSwipeMenu).setOnClickListener(FavedMeSwipeClickListener(this))
-            swipeActionsConfig.swipeContainer.setOnClickListener { onClick(profile, state) }
-            itemView.findViewById<View>(R.id.chat).setOnClickListener { onChat(profile) }
-            itemView.findViewById<View>(R.id.remove).setOnClickListener { onRemove(profile) }
         }
 
         override fun bind(item: Item) {
-            profile = item as PeopleAroundProfile
-            UserRowBinder.bind(itemView, profile, showActivityStatus)
+            super.bind(item)
             // Unread favorites events of this person.
             UserRowBinder.bindBadge(itemView, profile.viewerRelated.notifications?.favorite?.unreadCount)
             itemView.findViewById<View>(R.id.faved).visibility =
