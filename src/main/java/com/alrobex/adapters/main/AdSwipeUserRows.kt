@@ -14,13 +14,14 @@ import com.alrobex.models.PeopleAroundProfile
 import com.alrobex.utils.inflate
 
 /**
- * A list of people rows whose left swipe uncovers chat and remove (the liked, viewed and faves
- * lists), with the paging progress row at the end. A tap on a row reports its swipe state with
- * the profile, so the screen opens the profile only from a closed row.
+ * A list of people rows whose left swipe uncovers remove, and chat where the list has onChat (the
+ * liked, viewed, faves, blocked and hidden lists), with the paging progress row at the end. A tap
+ * on a row reports its swipe state with the profile, so the screen opens the profile only from a
+ * closed row.
  */
 abstract class AdSwipeUserRows(
     private val onClick: (PeopleAroundProfile, Swipable.State) -> Unit,
-    private val onChat: (PeopleAroundProfile) -> Unit,
+    private val onChat: ((PeopleAroundProfile) -> Unit)?,
     private val onRemove: (PeopleAroundProfile) -> Unit,
     private val showActivityStatus: Boolean,
     private val viewType: Int,
@@ -42,13 +43,14 @@ abstract class AdSwipeUserRows(
         protected lateinit var profile: PeopleAroundProfile
 
         override val swipeActionsConfig = SwipeConfig(itemView.findViewById(R.id.swipeContainer)).apply {
-            rightActionViews = listOf(itemView.findViewById<View>(R.id.remove), itemView.findViewById<View>(R.id.chat))
+            val remove = itemView.findViewById<View>(R.id.remove)
+            rightActionViews = if (onChat != null) listOf(remove, itemView.findViewById<View>(R.id.chat)) else listOf(remove)
             swipeDirections = listOf(Swipable.MoveDirection.LEFT)
         }
 
         init {
             swipeActionsConfig.swipeContainer.setOnClickListener { onClick(profile, state) }
-            itemView.findViewById<View>(R.id.chat).setOnClickListener { onChat(profile) }
+            onChat?.let { chat -> itemView.findViewById<View>(R.id.chat).setOnClickListener { chat(profile) } }
             itemView.findViewById<View>(R.id.remove).setOnClickListener { onRemove(profile) }
         }
 
