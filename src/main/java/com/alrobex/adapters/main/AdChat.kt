@@ -75,6 +75,15 @@ class AdChat(
     }
 
     /**
+     * New rows go above a trailing delivery status, so that the status stays under the newest
+     * message (FrChat.updateStatus then sets it).
+     */
+    override fun addItems(items: List<Item>) {
+        if (this.items.lastOrNull() is Constants.MessageStatus) addItems(this.items.size - 1, items)
+        else super.addItems(items)
+    }
+
+    /**
      * True when the row just above is a message from the same sender, i.e. the message continues
      * a group: it sits closer to it (ChatMessageDecorator) and shows no avatar.
      */

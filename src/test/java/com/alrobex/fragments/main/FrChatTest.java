@@ -9,11 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.AppTestBase;
 import com.alrobex.activities.AcMainJustShe;
+import com.alrobex.adapters.base.recycler.Item;
+import com.alrobex.adapters.main.AdChat;
 import com.alrobex.adapters.main.AdGiphy;
+import com.alrobex.constants.Constants;
 import com.alrobex.fragments.main.connections.FrChatUsers;
 import com.alrobex.fragments.main.purchases.trial.FrFreeTrialBase;
 import com.alrobex.fragments.registration.FrUploadPhotos;
 import com.alrobex.models.AdapterItem;
+import com.alrobex.models.MessagesEdge;
 import com.dating.justshe.R;
 import com.giphy.sdk.core.models.Image;
 import com.google.android.material.chip.Chip;
@@ -120,6 +124,20 @@ public class FrChatTest extends AppTestBase {
             backend.store().markChatsViewed(backend.store().user("u2"), List.of("u1"));
         }
         waitUntil("my message, read", () -> rowStartingWith(list, "Read") != null);
+
+        // the next message goes above the single status, and Bella's reply then follows it
+        send(chat, "Are you there?");
+        waitUntil("the next message, delivered", () -> rowStartingWith(list, "Are you there?") != null
+                && rowStartingWith(list, "Delivered") != null);
+        List<Item> rows = ((AdChat) list.getAdapter()).getItems();
+        assertEquals(Constants.MessageStatus.DELIVERED, rows.get(rows.size() - 1));
+        assertEquals("Are you there?", ((MessagesEdge) rows.get(rows.size() - 2)).getNode().getText());
+        assertEquals(1, rows.stream().filter(r -> r instanceof Constants.MessageStatus).count());
+        synchronized (backend.store()) {
+            backend.store().sendMessage(backend.store().user("u2"), "u1", "Yes, here", null);
+        }
+        waitUntil("Bella's reply", () -> rowStartingWith(list, "Yes, here") != null);
+        assertTrue(rows.stream().noneMatch(r -> r instanceof Constants.MessageStatus));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alrobex.fragments.main;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,11 @@ public class FrSendGiftModalTest extends AppTestBase {
         List<SocketEvent> events = recordSocketEvents();
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         FrChat chat = openBellasChat(main);
+        RecyclerView messages = chat.getView().findViewById(R.id.recycler_view);
+        // a message first: the gift then goes above its status
+        ((EditText) chat.getView().findViewById(R.id.message_sender).findViewById(R.id.editor)).setText("A gift for you");
+        tap(chat.getView().findViewById(R.id.message_sender).findViewById(R.id.send_button));
+        waitUntil("my message, delivered", () -> rowStartingWith(messages, "Delivered") != null);
 
         tap(chat.getView().findViewById(R.id.send_gift));
         FrSendGiftModal modal = giftModal(main);
@@ -78,9 +84,9 @@ public class FrSendGiftModalTest extends AppTestBase {
         });
         waitUntil("the gift event to Bella", () -> events.stream().anyMatch(e -> e.user.equals("u2") && e.event == 15
                 && "g2".equals(e.data.get("giftGlobalId"))));
-        RecyclerView messages = chat.getView().findViewById(R.id.recycler_view);
         waitUntil("the gift in the chat, delivered", () -> rowStartingWith(messages, "sent you a heart") != null
                 && rowStartingWith(messages, "Delivered") != null);
+        assertTrue(rowStartingWith(messages, "A gift for you") != null);
         assertTrue(latestToastTexts().isEmpty());
     }
 

@@ -58,7 +58,9 @@ public class FrAuthorizationTest extends AppTestBase {
     @Test
     public void signInWithEmailAndPasswordLandsOnMain() {
         AcRegistration registration = follow(launch(), AcRegistration.class);
-        signIn(openSignIn(registration), "bella@people.example", "secret2");
+        View screen = openSignIn(registration);
+        assertNotNull(shownViewWithText(screen.findViewById(R.id.footer_button), "Sign in"));
+        signIn(screen, "bella@people.example", "secret2");
 
         AcMainJustShe main = follow(follow(registration, AcLoadingScreen.class), AcMainJustShe.class);
         assertNotNull(main.findViewById(R.id.fragment_container));

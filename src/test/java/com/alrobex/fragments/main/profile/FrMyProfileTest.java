@@ -1,5 +1,8 @@
 package com.alrobex.fragments.main.profile;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -10,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.AppTestBase;
+import com.alrobex.constants.Data;
 import com.alrobex.activities.AcMainJustShe;
 import com.alrobex.fragments.FrInstagramAuthentication;
 import com.alrobex.fragments.FrSearchCity;
@@ -18,16 +22,22 @@ import com.alrobex.fragments.main.profile.verification.FrVerificationFacebook;
 import com.alrobex.fragments.main.profile.verification.FrVerificationInstagram;
 import com.alrobex.fragments.main.profile.verification.FrVerificationPhoneNumber;
 import com.alrobex.fragments.main.purchases.FrInAppPurchaseBase;
+import com.alrobex.models.InstagramResponse;
+import com.alrobex.services.UploadInstagramPhotosService;
 import com.alrobex.ui.views.RangeSeekBar;
 import com.alrobex.ui.views.Ruler;
 import com.alrobex.ui.views.Toolbar;
 import com.android.billingclient.api.BillingClient;
 import com.dating.justshe.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -245,5 +255,25 @@ public class FrMyProfileTest extends AppTestBase {
         shownFragment(main, FrMyProfile.class);
         assertFalse(screen.findViewById(R.id.full_screen_progress).isShown());
         assertTrue(connect.isShown());
+
+        // a sign-in that comes back with a token imports the media (here already fetched from Instagram)
+        String photo = backend.baseUrl() + "/images/insta2.png";
+        Data.INSTAGRAM_RESPONSE = new Gson().fromJson("{\"data\":[{\"id\":\"m2\",\"type\":\"image\",\"images\":"
+                + "{\"standard_resolution\":{\"url\":\"" + photo + "\"}}}],\"pagination\":{}}", InstagramResponse.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<UploadInstagramPhotosService> service = Robolectric.buildService(UploadInstagramPhotosService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadInstagramPhotosService.class), service.get().onBind(null));
+        tap(connect);
+        signIn = shownFragment(main, FrInstagramAuthentication.class).requireView().findViewById(R.id.web_view);
+        shadowOf(signIn).getWebViewClient().shouldOverrideUrlLoading(signIn, main.getString(R.string.instagram_return_url) + "#access_token=token2");
+        shownFragment(main, FrMyProfile.class);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UploadInstagramPhotosService.class.getName(), started.getComponent().getClassName());
+        service.withIntent(started).startCommand(0, 1);
+        waitUntil("the imported Instagram photos", () -> screen.findViewById(R.id.instagramPhotosContainer).isShown());
+        assertFalse(screen.findViewById(R.id.full_screen_progress).isShown());
+        synchronized (backend.store()) {
+            assertEquals(List.of(photo), backend.store().user("u1").instagramPhotos);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.alrobex.fragments.main.profile.settings;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -134,6 +135,7 @@ public class FrAccountSettingsTest extends AppTestBase {
 
         account.findViewById(R.id.account_settings_manage_plan).performClick();
         View plan = screen(main, FrManagePlan.class);
+        assertEquals("Premium support", ((TextView) plan.findViewById(R.id.benefit_support).findViewById(R.id.header)).getText().toString());
         plan.findViewById(R.id.cancel_subscription).performClick();
         shownDialog(main.getString(R.string.client_text_cancel_subscription))
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

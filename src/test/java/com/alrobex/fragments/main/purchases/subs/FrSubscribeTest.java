@@ -80,6 +80,7 @@ public class FrSubscribeTest extends AppTestBase {
         assertTrue(premiumTabShown(main));
         tap(main.findViewById(R.id.viewed_me));
         View screen = shownFragment(main, FrSubscribe.class).requireView();
+        waitUntil("the slide of the feature", () -> shownViewWithText(screen, "See who viewed you") != null);
 
         // the plans of the app config, longest first, the 12 months hidden by remote config
         List<PurchaseCardSub> cards = cards(screen);

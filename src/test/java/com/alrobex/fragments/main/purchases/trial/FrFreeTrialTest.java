@@ -86,12 +86,13 @@ public class FrFreeTrialTest extends AppTestBase {
     }
 
     @Test
-    public void anUnpaidTrialClosesTheScreen() {
+    public void anUnpaidTrialClosesTheScreenAndSaysSo() {
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         tap(main.findViewById(R.id.premium));
         shownFragment(main, FrFreeTrial.class);
         tap(sheet(main).requireView().findViewById(R.id.footer_button));
         waitUntilTimed("the trial screen closed", () -> !(main.getCurrentFragment() instanceof FrFreeTrial));
+        shownDialog(main.getString(R.string.dialog_message_vip_activated_failed));
         assertTrue(premiumTabShown(main));
         synchronized (backend.store()) {
             assertFalse(backend.store().user("u1").vip);

@@ -1,5 +1,7 @@
 package com.alrobex.presenters.for_fragments.main.purchases.trial;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.alrobex.constants.Constants;
 import com.alrobex.constants.Data;
@@ -40,12 +42,14 @@ public class PresenterFrFreeTrial extends PresenterBase {
                     mFragment.finishPurchasing(purchase, false);
                 } else {
                     mFragment.hideProgress();
-                    // The free trial screen is closed when the purchase did not go through
+                    // The free trial screen is closed when the purchase did not go through; its
+                    // manager is taken first, as a closed fragment has none to show the dialog
+                    FragmentManager manager = mFragment.getFragmentManager();
                     if (mFragment instanceof FrFreeTrial) {
                         mFragment.close();
                     }
                     if (responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
-                        DialogShower.showErrorPurchasingDialog(mFragment.getFragmentManager());
+                        DialogShower.showErrorPurchasingDialog(manager);
                     }
                 }
             });
