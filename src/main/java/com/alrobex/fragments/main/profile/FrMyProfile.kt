@@ -135,7 +135,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         // exists and never starts a new one.
         if (UploadInstagramPhotosService.isServiceRunning) {
             val intent = Intent(getActivity(), UploadInstagramPhotosService::class.java)
-            requireActivity().bindService(intent, UploadInstagramConnection(this), 0)
+            requireActivity().bindService(intent, uploadInstagramConnection, 0)
         }
         initFacebook(object : FrPhotoBase.OnFacebookLoginSuccessListener {
             override fun onFacebookLoginSuccess() {
@@ -418,16 +418,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         }
     }
 
-    private val uploadInstagramConnection = object : ServiceConnection {
-        override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-            mUploadInstagramPhotosService = (iBinder as UploadInstagramPhotosService.LoadBinder).getService()
-            mUploadInstagramPhotosService!!.setOnLoadListener(null)
-        }
-
-        override fun onServiceDisconnected(componentName: ComponentName) {
-            mUploadInstagramPhotosService!!.setOnLoadListener(null)
-        }
-    }
+    private val uploadInstagramConnection = UploadInstagramConnection(this)
 
     private fun sendInstagramPhotosWithBind() {
         val intent = Intent(getActivity(), UploadInstagramPhotosService::class.java)
@@ -435,7 +426,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         requireActivity().startService(intent)
         // The service is started first so it keeps running after unbinding. The bind uses
         // BIND_AUTO_CREATE (1).
-        requireActivity().bindService(intent, UploadInstagramConnection(this), 1)
+        requireActivity().bindService(intent, uploadInstagramConnection, 1)
     }
 
     private fun initBoostVip(view: View) {
