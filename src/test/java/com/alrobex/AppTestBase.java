@@ -94,6 +94,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Sets the value remote config chooses for a key, through the app config's key pairs. */
+    @SuppressWarnings("unchecked")
+    protected static void setRemoteConfig(String key, String value) {
+        synchronized (backend.store()) {
+            for (Object pair : (java.util.List<Object>) backend.store().appConfig.get("potentialABTestsKeys")) {
+                if (key.equals(((Map<String, Object>) pair).get("id"))) {
+                    ((Map<String, Object>) pair).put("value", value);
+                }
+            }
+        }
+    }
+
     /** Lets the main looper run what the app's background work posts to it, until the condition holds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;

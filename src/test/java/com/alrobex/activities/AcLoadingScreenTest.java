@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.Map;
-
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -70,18 +67,11 @@ public class AcLoadingScreenTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void vipSeesNoPremiumTabAndEventsFollowRemoteConfig() {
         synchronized (backend.store()) {
-            Store store = backend.store();
-            store.user("u1").vip = true;
-            for (Object key : (List<Object>) store.appConfig.get("potentialABTestsKeys")) {
-                Map<String, Object> entry = (Map<String, Object>) key;
-                if ("Mt_Feature_isAvailableEvents".equals(entry.get("id"))) {
-                    entry.put("value", "NO");
-                }
-            }
+            backend.store().user("u1").vip = true;
         }
+        setRemoteConfig("Mt_Feature_isAvailableEvents", "NO");
 
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
 

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +13,7 @@ import com.alrobex.AppTestBase;
 import com.alrobex.activities.AcLoadingScreen;
 import com.alrobex.activities.AcMainJustShe;
 import com.alrobex.fragments.main.connections.FrChatUsers;
+import com.alrobex.fragments.main.connections.FrChatUsersTest;
 import com.alrobex.fragments.main.quick_match.FrQuickMatch;
 import com.dating.justshe.R;
 import com.google.android.material.badge.BadgeDrawable;
@@ -102,31 +102,21 @@ public class SocketWrapperTest extends AppTestBase {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    private static View row(RecyclerView list, String firstName) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.name);
-            if (name != null && name.isShown() && name.getText().toString().startsWith(firstName + ",")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void messageFromAnotherUserReachesTheOpenChatList() {
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
         waitForSocketOf("u1");
         tap(main.findViewById(R.id.chats));
         RecyclerView list = shownFragment(main, FrChatUsers.class).requireView().findViewById(R.id.users_list);
-        assertNull(row(list, "Bella"));
+        assertNull(FrChatUsersTest.row(list, "Bella"));
 
         synchronized (backend.store()) {
             Store store = backend.store();
             store.sendMessage(store.user("u2"), "u1", "Are you free tonight?", null);
         }
 
-        waitUntil("Bella's chat in the list", () -> row(list, "Bella") != null);
-        assertEquals("Are you free tonight?", ((TextView) row(list, "Bella").findViewById(R.id.lastMessage)).getText().toString());
+        waitUntil("Bella's chat in the list", () -> FrChatUsersTest.row(list, "Bella") != null);
+        assertEquals("Are you free tonight?", ((TextView) FrChatUsersTest.row(list, "Bella").findViewById(R.id.lastMessage)).getText().toString());
         BadgeDrawable chats = ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).getBadge(R.id.chats);
         assertTrue(chats.isVisible());
         assertEquals(1, chats.getNumber());

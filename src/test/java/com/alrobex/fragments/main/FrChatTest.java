@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FrChatTest extends AppTestBase {
 
     /** Opens the chats tab and the chat with the given person from the list. */
-    private static FrChat openChat(AcMainJustShe main, String firstName) {
+    static FrChat openChat(AcMainJustShe main, String firstName) {
         tap(main.findViewById(R.id.chats));
         FrChatUsers chats = shownFragment(main, FrChatUsers.class);
         RecyclerView list = chats.getView().findViewById(R.id.users_list);
@@ -57,7 +57,7 @@ public class FrChatTest extends AppTestBase {
     }
 
     /** Types into the chat's input and taps send. */
-    private static void send(FrChat chat, String text) {
+    static void send(FrChat chat, String text) {
         EditText editor = chat.getView().findViewById(R.id.message_sender).findViewById(R.id.editor);
         editor.setText(text);
         tap(chat.getView().findViewById(R.id.message_sender).findViewById(R.id.send_button));

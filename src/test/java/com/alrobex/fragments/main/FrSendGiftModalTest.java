@@ -2,13 +2,11 @@ package com.alrobex.fragments.main;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.AppTestBase;
 import com.alrobex.activities.AcMainJustShe;
-import com.alrobex.fragments.main.connections.FrChatUsers;
 import com.alrobex.fragments.main.purchases.trial.FrFreeTrialBase;
 import com.dating.justshe.R;
 
@@ -28,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrSendGiftModalTest extends AppTestBase {
-
-    private static FrChat openBellasChat(AcMainJustShe main) {
-        tap(main.findViewById(R.id.chats));
-        FrChatUsers chats = shownFragment(main, FrChatUsers.class);
-        RecyclerView list = chats.getView().findViewById(R.id.users_list);
-        waitUntil("Bella's chat", () -> rowStartingWith(list, "Bella,") != null);
-        tap(rowStartingWith(list, "Bella,").findViewById(R.id.swipeContainer));
-        return shownFragment(main, FrChat.class);
-    }
 
     private static FrSendGiftModal giftModal(AcMainJustShe main) {
         waitUntil("the gift modal", () -> main.getSupportFragmentManager().getFragments().stream()
@@ -59,11 +48,10 @@ public class FrSendGiftModalTest extends AppTestBase {
         }
         List<SocketEvent> events = recordSocketEvents();
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
-        FrChat chat = openBellasChat(main);
+        FrChat chat = FrChatTest.openChat(main, "Bella");
         RecyclerView messages = chat.getView().findViewById(R.id.recycler_view);
         // a message first: the gift then goes above its status
-        ((EditText) chat.getView().findViewById(R.id.message_sender).findViewById(R.id.editor)).setText("A gift for you");
-        tap(chat.getView().findViewById(R.id.message_sender).findViewById(R.id.send_button));
+        FrChatTest.send(chat, "A gift for you");
         waitUntil("my message, delivered", () -> rowStartingWith(messages, "Delivered") != null);
 
         tap(chat.getView().findViewById(R.id.send_gift));
@@ -98,7 +86,7 @@ public class FrSendGiftModalTest extends AppTestBase {
             s.user("u1").giftTimes.add(Store.now());
         }
         AcMainJustShe main = openMainAs("anna@people.example", "secret1");
-        FrChat chat = openBellasChat(main);
+        FrChat chat = FrChatTest.openChat(main, "Bella");
 
         // offline, the modal does not open
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

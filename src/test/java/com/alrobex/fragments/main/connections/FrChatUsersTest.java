@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class FrChatUsersTest extends AppTestBase {
 
     /** The shown row of the chat list whose name starts with the given first name, or null. */
-    private static View row(RecyclerView list, String firstName) {
+    public static View row(RecyclerView list, String firstName) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);
             if (name != null && name.isShown() && name.getText().toString().startsWith(firstName + ",")) {

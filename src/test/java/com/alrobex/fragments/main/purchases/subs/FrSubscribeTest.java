@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubs.backend.Store;
 
@@ -46,18 +45,6 @@ public class FrSubscribeTest extends AppTestBase {
     @After
     public void unpaidStore() {
         BillingClient.setTestStorePaid(false);
-    }
-
-    /** Sets the value remote config chooses for a key, through the app config's key pairs. */
-    @SuppressWarnings("unchecked")
-    static void setRemoteConfig(String key, String value) {
-        synchronized (backend.store()) {
-            for (Object pair : (List<Object>) backend.store().appConfig.get("potentialABTestsKeys")) {
-                if (key.equals(((Map<String, Object>) pair).get("id"))) {
-                    ((Map<String, Object>) pair).put("value", value);
-                }
-            }
-        }
     }
 
     /** The plan cards in the order shown. */

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.Map;
 
 import stubs.backend.Store;
 
@@ -30,18 +28,6 @@ public class FrFreeTrialTest extends AppTestBase {
     @After
     public void unpaidStore() {
         BillingClient.setTestStorePaid(false);
-    }
-
-    /** Sets the value remote config chooses for a key, through the app config's key pairs. */
-    @SuppressWarnings("unchecked")
-    private static void setRemoteConfig(String key, String value) {
-        synchronized (backend.store()) {
-            for (Object pair : (List<Object>) backend.store().appConfig.get("potentialABTestsKeys")) {
-                if (key.equals(((Map<String, Object>) pair).get("id"))) {
-                    ((Map<String, Object>) pair).put("value", value);
-                }
-            }
-        }
     }
 
     /** The shown sheet offering the trial. */
