@@ -135,11 +135,10 @@ public abstract class AcBase extends AppCompatActivity {
             Data.APP_CONFIG = (AppConfig) BaseModel.readSerializable("AppConfigSavedInstance");
             BaseModel.removeSerializable("AppConfigSavedInstance");
 
-            // && binds tighter than ||, so the splash screen exemption covers only the missing
-            // profile. A missing API or app config ends the process on any activity, the splash
-            // screen included.
-            final boolean killProcessCondition = !(this instanceof AcSplashScreen) && Data.PROFILE == null ||
-                    Data.API_CONFIG == null || Data.APP_CONFIG == null;
+            // The splash screen is exempt. On any other activity a missing profile, API config or
+            // app config ends the process.
+            final boolean killProcessCondition = !(this instanceof AcSplashScreen) && (Data.PROFILE == null ||
+                    Data.API_CONFIG == null || Data.APP_CONFIG == null);
 
             if (killProcessCondition) {
                 // The process is ended rather than carried on with missing global data, so the
