@@ -62,6 +62,7 @@ class AcMainAlrobexDrawerNav : AcMainBase() {
                 super.onDrawerSlide(drawerView, 0f)
             }
         }
+        mDrawerLayout.addDrawerListener(mDrawerToggle!!)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
