@@ -109,9 +109,10 @@ public abstract class AdRecyclerBase extends RecyclerView.Adapter<AdRecyclerBase
 
     public int getItemPositionByValue(PeopleAroundProfile value) {
         for (int i = 0; i < mItems.size(); i++) {
-            // Every value is cast to PeopleAroundProfile, so any other value type throws
-            // ClassCastException. Returns -1 when there is no match.
-            if (((PeopleAroundProfile) mItems.get(i).getValue()).equals(value)) {
+            // Values that are not a PeopleAroundProfile, such as the footer, are skipped.
+            // Returns -1 when there is no match.
+            Object itemValue = mItems.get(i).getValue();
+            if (itemValue instanceof PeopleAroundProfile && itemValue.equals(value)) {
                 return i;
             }
         }
