@@ -17,7 +17,7 @@ abstract class AdRecyclerBase<I : Item> : RecyclerView.Adapter<VhBase>() {
                 Handler().post { notifyItemInserted(items.size) }
             } else {
                 // Removing loading item
-                Handler().post { notifyItemRemoved(items.size - 1) }
+                Handler().post { notifyItemRemoved(items.size) }
             }
             field = value
         }
@@ -59,7 +59,7 @@ abstract class AdRecyclerBase<I : Item> : RecyclerView.Adapter<VhBase>() {
 
     fun addItem(item: I) {
         items.add(item)
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.size - 1)
     }
 
     fun addItem(position: Int, item: I) {
