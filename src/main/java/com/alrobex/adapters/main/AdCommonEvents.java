@@ -132,9 +132,7 @@ public class AdCommonEvents extends AdRecyclerBase implements StickyHeaderItemDe
         @Override
         public void fillData(EventsHeader eventsHeader, int position) {
             // The first header in the list gets no divider above it.
-            if (position == 0) {
-                mLine.setVisibility(View.GONE);
-            }
+            mLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             fillHeaderData(mLocation, eventsHeader);
         }
 
