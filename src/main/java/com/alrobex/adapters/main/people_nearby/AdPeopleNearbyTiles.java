@@ -78,12 +78,14 @@ public class AdPeopleNearbyTiles extends AdRecyclerBase {
     private class ItemViewHolder extends ViewHolder<PeopleAroundProfile> {
         private TextView mNameAge, mChat, mWink;
         private ImageView mPhoto;
+        private ImageView.ScaleType mPhotoScaleType;
         private ImageView mVerificationChecked;
         private int mWinkTextColor;
 
         ItemViewHolder(final View itemView) {
             super(itemView);
             mPhoto = itemView.findViewById(R.id.photo);
+            mPhotoScaleType = mPhoto.getScaleType();
             mNameAge = itemView.findViewById(R.id.name_age);
             mVerificationChecked = itemView.findViewById(R.id.verification_checked);
             mChat = itemView.findViewById(R.id.chat);
@@ -113,6 +115,7 @@ public class AdPeopleNearbyTiles extends AdRecyclerBase {
         private void initPhoto(PeopleAroundProfile peopleAroundProfile) {
             if (peopleAroundProfile.hasPhotoEdges()) {
                 String url = peopleAroundProfile.getPhotos().getMainPhotosEdge().getNode().getPhotoPreview().getUrl();
+                mPhoto.setScaleType(mPhotoScaleType);
                 ImageUtils.setImageByUrl(url, mPhoto);
             } else {
                 // Any sex value other than male falls back to the female placeholder.
