@@ -1,6 +1,7 @@
 package com.alrobex.adapters.main.people_nearby.pages
 
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -10,6 +11,10 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 import com.dating.justshe.R
 import com.alrobex.adapters.base.recycler.AdRecyclerBase
@@ -45,6 +50,7 @@ class AdPartnerPhotosJustShe(private val fragment: Fragment,
     inner class PhotoViewHolder(itemView: View) : VhBase(itemView) {
 
         private lateinit var photosEdge: PhotosEdge
+        private var progressDrawable: CircularProgressDrawable? = null
 
         init {
             // In QM mode no listener is attached, so tapping a photo does nothing.
@@ -65,7 +71,9 @@ class AdPartnerPhotosJustShe(private val fragment: Fragment,
             val context = itemView.context
             // Each bind creates a new spinner as Glide's placeholder. It is started here so it
             // animates until the photo loads.
+            progressDrawable?.stop()
             val circularProgressDrawable = CircularProgressDrawable(context)
+            progressDrawable = circularProgressDrawable
             circularProgressDrawable.centerRadius = UiUtils.convertDpToPx(12F).toFloat()
             circularProgressDrawable.setColorSchemeColors(Color.parseColor("#9A9A9A"))
             circularProgressDrawable.start()
@@ -73,6 +81,16 @@ class AdPartnerPhotosJustShe(private val fragment: Fragment,
             GlideApp.with(fragment)
                 .load(photosEdge.node.photoBig.url)
                 .placeholder(circularProgressDrawable)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        return false
+                    }
+
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        circularProgressDrawable.stop()
+                        return false
+                    }
+                })
                 .centerCrop()
                 .into(itemView.findViewById<ImageView>(com.alrobex.dating.R.id.photo))
 
