@@ -39,6 +39,8 @@ class InterestsLayoutManager(private val context: Context): RecyclerView.LayoutM
 
         detachAndScrapAttachedViews(recycler!!)
 
+        if (state!!.itemCount == 0) return
+
         startOffset += paddingStart
 
         val endOffset = width - paddingEnd
