@@ -72,9 +72,8 @@ public class AdMyProfilePhotosSlider extends AdFragmentStatePagerBase {
             // Only a page that is still empty is updated, and only once its edge has loaded with a
             // non-null big photo URL.
             if (fragment != null && fragment.isEmpty() && i < getEdgesSize()
-                    && mPhotos.getEdges().get(i).getNode().getPhotoBig() != null
-                    && mPhotos.getEdges().get(i).getNode().getPhotoBig().getUrl() != null) {
-                fragment.setPhotoUrl(mPhotos.getEdges().get(i).getNode().getPhotoBig().getUrl());
+                    && getPhotoBigUrl(i) != null) {
+                fragment.setPhotoUrl(getPhotoBigUrl(i));
             }
         }
     }
