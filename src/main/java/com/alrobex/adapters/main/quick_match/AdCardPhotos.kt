@@ -43,13 +43,17 @@ class AdCardPhotos(
 
     inner class VhPhoto(itemView: View) : VhBase(itemView) {
         private lateinit var photosEdge: PhotosEdge
+        private val photoProgressDrawable by lazy {
+            CircularProgressDrawable(itemView.context).apply {
+                centerRadius = UiUtils.convertDpToPx(12f).toFloat()
+                setColorSchemeColors(Color.parseColor("#9A9A9A"))
+            }
+        }
 
         override fun bind(item: Item) {
             photosEdge = (item as PhotosEdge)
             itemView.context.let { context ->
-                val progressDrawable = CircularProgressDrawable(context).apply {
-                    centerRadius = UiUtils.convertDpToPx(12f).toFloat()
-                    setColorSchemeColors(Color.parseColor("#9A9A9A"))
+                val progressDrawable = photoProgressDrawable.apply {
                     start()
                 }
 
