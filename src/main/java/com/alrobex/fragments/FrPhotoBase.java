@@ -142,7 +142,7 @@ public class FrPhotoBase extends FrBase {
     private boolean isAbleToOpen() {
         boolean isAble = mIsAbleToOpenPhotos;
         mIsAbleToOpenPhotos = false;
-        Schedulers.io().createWorker().schedule(() -> mIsAbleToOpenPhotos = true, 500, TimeUnit.MILLISECONDS);
+        Schedulers.io().scheduleDirect(() -> mIsAbleToOpenPhotos = true, 500, TimeUnit.MILLISECONDS);
         return isAble;
     }
 
