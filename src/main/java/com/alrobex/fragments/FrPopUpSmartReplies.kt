@@ -72,7 +72,7 @@ class FrPopUpSmartReplies : FrBase() {
             chip.isCheckedIconVisible = false
             chip.setTextColor(ContextCompat.getColorStateList(chip.context, com.dating.justshe.R.color.selector_smart_reply_chip_text))
             chip.setChipBackgroundColorResource(com.dating.justshe.R.color.selector_smart_reply_chip)
-            chip.shapeAppearanceModel.toBuilder().setAllCorners(RoundedCornerTreatment(UiUtils.convertDpToPx(22f).toFloat()))
+            chip.shapeAppearanceModel = chip.shapeAppearanceModel.toBuilder().setAllCorners(RoundedCornerTreatment(UiUtils.convertDpToPx(22f).toFloat())).build()
             chip.chipStrokeWidth = UiUtils.convertDpToPx(1f).toFloat()
             chip.setChipStrokeColorResource(com.dating.justshe.R.color.app_base)
             chip.text = reply
