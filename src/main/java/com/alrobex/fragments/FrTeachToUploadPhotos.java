@@ -87,7 +87,7 @@ public class FrTeachToUploadPhotos extends BottomSheetDialogFragment {
         initButtons(view);
 
         // If the current fragment is not an FrPhotoBase, the cast fails and mFrPhotoBase stays
-        // null. checkPermission tolerates null; the import listeners do not check it.
+        // null. checkPermission and the import listeners tolerate null.
         AcBase acBase = (AcBase) getActivity();
         if (acBase != null) {
             try {
@@ -184,7 +184,9 @@ public class FrTeachToUploadPhotos extends BottomSheetDialogFragment {
             View instagram = view.findViewById(R.id.teach_to_upload_import_from_instagram);
             instagram.setVisibility(View.VISIBLE);
             instagram.setOnClickListener(v -> {
-                mFrPhotoBase.importFromInstagram();
+                if (mFrPhotoBase != null) {
+                    mFrPhotoBase.importFromInstagram();
+                }
                 dismissAllowingStateLoss();
             });
         }
@@ -193,7 +195,9 @@ public class FrTeachToUploadPhotos extends BottomSheetDialogFragment {
             View facebook = view.findViewById(R.id.teach_to_upload_import_from_facebook);
             facebook.setVisibility(View.VISIBLE);
             facebook.setOnClickListener(v -> {
-                mFrPhotoBase.importFromFacebook();
+                if (mFrPhotoBase != null) {
+                    mFrPhotoBase.importFromFacebook();
+                }
                 dismissAllowingStateLoss();
             });
         }
