@@ -781,7 +781,7 @@ public class FrChat extends FrBase {
      */
     public void hideHeaderProgress(boolean isAddingSuccess, int messagesSize) {
         mAdapter.getItems().remove(0);
-        mAdapter.notifyItemChanged(0);
+        mAdapter.notifyItemRemoved(0);
         if (isAddingSuccess) {
             List<MessagesEdge> allEdges = mPeopleAroundProfile.getViewerRelated().getMessages().getDisplayedEdges();
             List<Item> loadedEdges = new ArrayList<>(allEdges.subList(allEdges.size() - messagesSize, allEdges.size()));
@@ -852,7 +852,7 @@ public class FrChat extends FrBase {
     }
 
     /**
-     * The same calendar date gives "today". Otherwise the whole days elapsed are truncated. For
+     * The same calendar date gives "today". Otherwise the whole days elapsed are truncated, to at least 1. For
      * example, 36 hours ago gives 1 with the singular string, and 3.5 days gives 3 with the plural
      * string.
      */
@@ -870,7 +870,7 @@ public class FrChat extends FrBase {
         return year == yearToday && month == monthToday && day == dayToday
                 ? getString(R.string.matched_today) :
                 getString(TimeUnit.DAYS.convert(timeMillisToday - timeMillis, TimeUnit.MILLISECONDS) > 1L ? R.string.matched_n_days_ago : R.string.matched_n_day_ago,
-                        TimeUnit.DAYS.convert(timeMillisToday - timeMillis, TimeUnit.MILLISECONDS));
+                        Math.max(1L, TimeUnit.DAYS.convert(timeMillisToday - timeMillis, TimeUnit.MILLISECONDS)));
     }
 
     private void setTopLayoutPhoto(ImageView photo) {
