@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dating.justshe.R;
@@ -148,7 +149,10 @@ public class FrUser extends FrUserBase {
     private void initProfile() {
         // Only the JustShe page receives the starting "photo_position" argument, which defaults to
         // 0.
-        if (FlavorUtils.isAlrobexFlavor()) {
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.user_container);
+        if (restored instanceof FrPartnerProfileBase) {
+            mProfileFragment = (FrPartnerProfileBase) restored;
+        } else if (FlavorUtils.isAlrobexFlavor()) {
             mProfileFragment = FrPartnerProfileAlrobex.Companion.newInstance(mPeopleAroundProfile, mIsQmMode, false);
         } else {
             mProfileFragment = FrPartnerProfileJustShe.Companion.newInstance(
@@ -159,12 +163,14 @@ public class FrUser extends FrUserBase {
                     false);
         }
 
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.user_container, mProfileFragment);
-        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        // The commit is asynchronous, so the child page may not be attached yet when the toolbar
-        // and profile bar are updated below.
-        transaction.commit();
+        if (mProfileFragment != restored) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.user_container, mProfileFragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            // The commit is asynchronous, so the child page may not be attached yet when the toolbar
+            // and profile bar are updated below.
+            transaction.commit();
+        }
 
         updateToolbar();
         updateProfileBar();
