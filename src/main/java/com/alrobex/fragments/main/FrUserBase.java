@@ -212,7 +212,8 @@ public abstract class FrUserBase extends FrBase {
                 // With addUserToFavAfterEvent, a wink also marks the user faved locally and puts
                 // them at the head of the faves list.
                 if (Data.PROFILE.getPreferences().addUserToFavAfterEvent) {
-                    People.getMyFaves().add(0, peopleAroundProfile);
+                    if (!People.getMyFaves().contains(peopleAroundProfile))
+                        People.getMyFaves().add(0, peopleAroundProfile);
                     if (!viewerRelated.getFaved())
                         viewerRelated.setFaved(true);
                 }
@@ -370,7 +371,8 @@ public abstract class FrUserBase extends FrBase {
                         if (!viewerRelated.getWinked()) {
                             viewerRelated.setWinked(true);
                             if (Data.PROFILE.getPreferences().addUserToFavAfterEvent) {
-                                People.getMyFaves().add(0, peopleAroundProfile);
+                                if (!People.getMyFaves().contains(peopleAroundProfile))
+                                    People.getMyFaves().add(0, peopleAroundProfile);
                                 // This marks the user faved locally and updates the fave image,
                                 // but it makes no addToFavorite call.
                                 if (!viewerRelated.getFaved()) {
