@@ -147,8 +147,11 @@ public class FrFavedMe extends FrConnectionUsersBase {
     protected void removeUserInternal(PeopleAroundProfile profile) {
         super.removeUserInternal(profile);
 
-        decrementCounters(profile.getViewerRelated().getNotifications().favorite.unreadCount);
-        profile.getViewerRelated().getNotifications().favorite.unreadCount = 0;
+        ViewerRelatedNotifications notifications = profile.getViewerRelated().getNotifications();
+        if (notifications != null) {
+            decrementCounters(notifications.favorite.unreadCount);
+            notifications.favorite.unreadCount = 0;
+        }
     }
 
     @Override
