@@ -127,8 +127,10 @@ public class FrLikedMe extends FrConnectionUsersBase {
     protected void removeUserInternal(PeopleAroundProfile profile) {
         super.removeUserInternal(profile);
 
-        decrementCounters(profile.getViewerRelated().getNotifications().photoLike.unreadCount);
-        profile.getViewerRelated().getNotifications().photoLike.unreadCount = 0;
+        if (profile.getViewerRelated().getNotifications() != null) {
+            decrementCounters(profile.getViewerRelated().getNotifications().photoLike.unreadCount);
+            profile.getViewerRelated().getNotifications().photoLike.unreadCount = 0;
+        }
     }
 
     @Override
