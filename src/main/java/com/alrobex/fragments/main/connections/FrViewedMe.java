@@ -129,8 +129,10 @@ public class FrViewedMe extends FrConnectionUsersBase {
     protected void removeUserInternal(PeopleAroundProfile profile) {
         super.removeUserInternal(profile);
 
-        decrementCounters(profile.getViewerRelated().getNotifications().profileVisit.unreadCount);
-        profile.getViewerRelated().getNotifications().profileVisit.unreadCount = 0;
+        if (profile.getViewerRelated().getNotifications() != null) {
+            decrementCounters(profile.getViewerRelated().getNotifications().profileVisit.unreadCount);
+            profile.getViewerRelated().getNotifications().profileVisit.unreadCount = 0;
+        }
     }
 
     @Override
