@@ -219,7 +219,7 @@ public class FrEventInformation extends FrBase {
     private void startGeoApp() {
         // Builds a geo URI of the form "geo:0,0?q=lat,lng(label)". The 0,0 centre is paired with a
         // query giving the event's coordinates and its address as the label.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + String.format("0,0?q=%s,%s(%s)", mEventsEdge.getNode().getLatitude(), mEventsEdge.getNode().getLongitude(), getLocation())));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + String.format("0,0?q=%s,%s(%s)", mEventsEdge.getNode().getLatitude(), mEventsEdge.getNode().getLongitude(), Uri.encode(getLocation(), " ,"))));
         // The activity is null once the fragment is detached. Checking resolveActivity avoids
         // ActivityNotFoundException when no app handles geo URIs.
         if (getActivity() != null && intent.resolveActivity(getActivity().getPackageManager()) != null) startActivity(intent);
