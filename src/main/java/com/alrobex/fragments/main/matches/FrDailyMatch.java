@@ -199,6 +199,7 @@ public class FrDailyMatch extends FrBase {
         if (!mDailyMatchesTemp.isEmpty()) {
             // The head is always index 0, because clickLikeBarButton removes each rated profile
             // from the front.
+            boolean isNewHead = mPeopleAroundProfile != mDailyMatchesTemp.get(0);
             mPeopleAroundProfile = mDailyMatchesTemp.get(0);
 
             mProfileFragment = FrPartnerProfileAlrobex.Companion.newInstance(mPeopleAroundProfile, false, true);
@@ -207,7 +208,9 @@ public class FrDailyMatch extends FrBase {
             setQuestion();
             setCount();
 
-            viewProfile();
+            if (isNewHead) {
+                viewProfile();
+            }
             mLikeBar.setVisibility(View.VISIBLE);
 
             hideRecycler(view);
@@ -237,9 +240,8 @@ public class FrDailyMatch extends FrBase {
     private void setCount() {
         mLikeBarCount.setText(String.format(getString(R.string.like_bar_count),
                 String.valueOf(mProfileIndex + 1), String.valueOf(mProfileTempNumbers)));
-        // The index is shown 1-based and then advanced. With 5 queued, the first profile shows 1
-        // and 5, and after one rating the next shows 2 and 5.
-        mProfileIndex++;
+        // The index is shown 1-based and is advanced by clickLikeBarButton. With 5 queued, the
+        // first profile shows 1 and 5, and after one rating the next shows 2 and 5.
     }
 
     private void initLikeBar(View view) {
@@ -348,6 +350,7 @@ public class FrDailyMatch extends FrBase {
         // The head is removed only after the like request, the refresh and the badge update have
         // used it. updateProfile then shows the next profile.
         mDailyMatchesTemp.remove(0);
+        mProfileIndex++;
         updateProfile(view);
     }
 
