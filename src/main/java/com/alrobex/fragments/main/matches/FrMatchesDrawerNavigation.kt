@@ -64,8 +64,11 @@ class FrMatchesDrawerNavigation : FrBase(), FrBase.BadgeManager {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only the visible tab gets the result.
-        val currentItem = requireView().findViewById<ViewPager2>(com.alrobex.dating.R.id.viewPager).currentItem
-        tabFragments[currentItem].onActivityResult(requestCode, resultCode, data)
+        val viewPager = requireView().findViewById<ViewPager2>(com.alrobex.dating.R.id.viewPager)
+        val currentItem = viewPager.currentItem
+        val itemId = viewPager.adapter?.getItemId(currentItem) ?: currentItem.toLong()
+        (childFragmentManager.findFragmentByTag("f$itemId") ?: tabFragments[currentItem])
+            .onActivityResult(requestCode, resultCode, data)
     }
 
     override fun updateBadges() {
