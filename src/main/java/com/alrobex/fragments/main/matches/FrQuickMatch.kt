@@ -143,10 +143,8 @@ class FrQuickMatch : FrTabMatchesBase() {
     override fun onDestroyView() {
         if (People.getQuickMatches().isNotEmpty()) {
             // Cards before topPosition have already been swiped, so they are dropped from the
-            // shared list and the next view resumes at the first unswiped card.
-            People.getQuickMatches().subList(0, layoutManager.topPosition).run {
-                People.getQuickMatches().removeAll(this)
-            }
+            // shared list, by position, and the next view resumes at the first unswiped card.
+            repeat(layoutManager.topPosition) { People.getQuickMatches().removeAt(0) }
         }
         presenter.unsubscribeAll()
         super.onDestroyView()
@@ -280,7 +278,7 @@ class FrQuickMatch : FrTabMatchesBase() {
         // A null liked means the viewer had not decided on this user before. This is passed to
         // refreshDailyMatches.
         val isLikeFirst = profileViewerRelated.liked == null
-        val isLikedUserLikeViewer = profileViewerRelated.liked == null
+        val isLikedUserLikeViewer = profileViewerRelated.liked != true
 
         profileViewerRelated.liked = true
         profileViewerRelated.faved = true
