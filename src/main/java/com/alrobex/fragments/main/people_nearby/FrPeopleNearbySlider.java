@@ -479,8 +479,7 @@ public class FrPeopleNearbySlider extends FrUserBase {
 
     private boolean isCurrentPagePeople() {
         PeopleAroundProfiles profilesPeopleAround = People.getPeopleAroundProfiles();
-        // A position at or past the loaded list size counts as a people page only while another
-        // page of results is available.
-        return profilesPeopleAround.hasNextPage() || mPosition < profilesPeopleAround.size();
+        // A position at or past the loaded list size is never a people page.
+        return mPosition < profilesPeopleAround.size();
     }
 }
