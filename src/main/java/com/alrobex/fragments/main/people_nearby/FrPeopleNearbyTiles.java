@@ -298,7 +298,7 @@ public class FrPeopleNearbyTiles extends FrBase {
     public void hideFooterProgress(boolean isAddingSuccess, int profilesSize, boolean wasProfilesRemoval) {
         List<AdapterItem> items = mAdapter.getItems();
         items.remove(items.size() - 1);
-        mAdapter.notifyItemChanged(items.size());
+        mAdapter.notifyItemRemoved(items.size());
 
         if (isAddingSuccess) {
             // Promotion logic
