@@ -212,7 +212,10 @@ public class FrQuestions extends FrBase {
 
     private void updateNoAnswerTotalCount() {
         Answers answers = mPeopleAroundProfile.getAnswersAll();
-        answers.setNoAnswerTotalCount(answers.getNoAnswerTotalCount() - 1);
+        Integer noAnswerTotalCount = answers.getNoAnswerTotalCount();
+        if (noAnswerTotalCount != null) {
+            answers.setNoAnswerTotalCount(noAnswerTotalCount - 1);
+        }
     }
 
     private void updateSameTotalCount() {
