@@ -284,11 +284,11 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
             if (notifyItem) {
                 photosViewPager.adapter?.notifyItemChanged(likedPosition)
             }
-            People.getLikedUsers().add(0, peopleAroundProfile)
             var countLike = 0
             // countLike becomes 1 only on the first like of this user. Liking a second photo of
             // someone already liked therefore never triggers the match screen again.
             if (peopleAroundProfile!!.viewerRelated!!.liked == null || !peopleAroundProfile!!.viewerRelated!!.liked!!) {
+                People.getLikedUsers().add(0, peopleAroundProfile)
                 peopleAroundProfile!!.viewerRelated!!.liked = true
                 countLike = 1
                 refreshDailyMatches(peopleAroundProfile, true)
@@ -786,7 +786,7 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
     }
 
     private fun initPersonalInfo() {
-        verified.visibility = if (peopleAroundProfile!!.verification.hasVerifications()) View.VISIBLE else View.GONE
+        verified.visibility = if (presenter.isShowVerification() && peopleAroundProfile!!.verification.hasVerifications()) View.VISIBLE else View.GONE
         nameAge.text = peopleAroundProfile!!.firstName.toString() + ", " + peopleAroundProfile!!.fullYears
         if (presenter.isShowActivityStatus()) {
             // A null status is treated as offline, which hides the badge.
