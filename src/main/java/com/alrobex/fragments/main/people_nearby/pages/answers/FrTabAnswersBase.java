@@ -118,7 +118,7 @@ public abstract class FrTabAnswersBase extends FrBase {
 
         if (!adapterItems.isEmpty()) {
             adapterItems.remove(adapterItems.size() - 1);
-            mAdapter.notifyItemChanged(adapterItems.size());
+            mAdapter.notifyItemRemoved(adapterItems.size());
 
             if (success) {
                 List<AnswersEdge> answersEdges = getAnswers().getEdges();
