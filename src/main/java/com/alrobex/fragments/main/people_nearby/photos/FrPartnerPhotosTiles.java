@@ -136,7 +136,7 @@ public class FrPartnerPhotosTiles extends FrBase {
 	public void hideFooterProgress(boolean isSuccess, int loadedPhotosCount) {
 		List<AdapterItem> items = mAdapter.getItems();
 		items.remove(items.size() - 1);
-		mAdapter.notifyItemChanged(items.size());
+		mAdapter.notifyItemRemoved(items.size());
 		if (isSuccess) {
 			List<PhotosEdge> allEdges = mPeopleAroundProfile.getPhotos().getEdges();
 			List<PhotosEdge> newEdges = allEdges.subList(allEdges.size() - loadedPhotosCount, allEdges.size());
