@@ -52,12 +52,12 @@ public class FrMyAnswers extends FrBase {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Answers answers = Data.PROFILE.getAnswers();
-                // Loads the next page when the last fully visible item is third from the end. With
-                // 20 items it fires only when position 17 is the last fully visible one; being an
-                // equality, a fast scroll that skips that position loads nothing. The footer check
+                // Loads the next page when the last fully visible item is third from the end or
+                // later. With 20 items it fires once position 17 or beyond is the last fully visible
+                // one, so a fast scroll past that position still loads. The footer check
                 // keeps a second request from starting while one is pending.
                 if (answers.getPageInfo().getHasNextPage() &&
-                        manager.findLastCompletelyVisibleItemPosition() + 1 == manager.getItemCount() - 2 &&
+                        manager.findLastCompletelyVisibleItemPosition() + 1 >= manager.getItemCount() - 2 &&
                         !mAdapter.hasRecyclerFooterProgress()) {
 
                     // The progress footer is appended last. notifyAnswersInserted(false) depends
