@@ -105,6 +105,8 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
     private var mIsAnimationStarted: Boolean = false
     private val photoPaths = ArrayList<PhotoPath>()
     internal var mUploadInstagramPhotosService: UploadInstagramPhotosService? = null
+    private var isUploadBound = false
+    private var isUploadInstagramBound = false
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -136,6 +138,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         if (UploadInstagramPhotosService.isServiceRunning) {
             val intent = Intent(getActivity(), UploadInstagramPhotosService::class.java)
             requireActivity().bindService(intent, uploadInstagramConnection, 0)
+            isUploadInstagramBound = true
         }
         initFacebook(object : FrPhotoBase.OnFacebookLoginSuccessListener {
             override fun onFacebookLoginSuccess() {
@@ -227,8 +230,9 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
                 // the visible row and the server, in that order. The `!!` only guards against a
                 // missing Intent.
                 if (resultCode == Activity.RESULT_OK) {
-                    val languages = Data.APP_CONFIG.socialInfoMeta.language
+                    val languages = mSocialInfoMeta.getSocialInfoTypesByType(mSocialInfoMeta.getField(Constants.RadioField.LANGUAGE), Constants.SocialInfoTypeScopeValue.PROFILE)
                     val selectedItem = data?.getIntExtra("selected_item", -1)!!
+                    if (selectedItem < 0) return
                     val view = requireView().findViewById<View>(R.id.myProfileLanguage)
                     val value = view.findViewById<TextView>(R.id.my_profile_value)
                     value.text = languages[selectedItem].value
@@ -377,6 +381,14 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             serviceUploadPhotos!!.setUploadStatusListener(null)
         if (mUploadInstagramPhotosService != null)
             mUploadInstagramPhotosService!!.setOnLoadListener(null)
+        if (isUploadBound) {
+            requireActivity().unbindService(uploadConnection)
+            isUploadBound = false
+        }
+        if (isUploadInstagramBound) {
+            requireActivity().unbindService(uploadInstagramConnection)
+            isUploadInstagramBound = false
+        }
         super.onDestroy()
     }
 
@@ -427,6 +439,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         // The service is started first so it keeps running after unbinding. The bind uses
         // BIND_AUTO_CREATE (1).
         requireActivity().bindService(intent, uploadInstagramConnection, 1)
+        isUploadInstagramBound = true
     }
 
     private fun initBoostVip(view: View) {
@@ -678,6 +691,9 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             // The stored answer is 1-based. An answer of 2 shows answers[1].
             view.findViewById<TextView>(R.id.my_profile_answer).text = edge.node.question.answers[edge.node.answer!! - 1];
         }
+        val answersLayout = requireView().findViewById<LinearLayout>(R.id.myProfileAnswers)
+        if (answersLayout.childCount > totalCount)
+            answersLayout.removeViews(totalCount, answersLayout.childCount - totalCount)
     }
 
     private fun initMyInterests() {
@@ -1328,6 +1344,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
         intent.putExtra("images_url", photoPaths)
         requireActivity().startService(intent)
         requireActivity().bindService(intent, uploadConnection, 1)
+        isUploadBound = true
         photos.totalCount = photos.totalCount + photoPaths.size
         adMyProfileGridPhotos.notifyDataSetChanged()
         photoPaths.clear()
