@@ -74,10 +74,10 @@ public class FrBasicInformation extends FrBase {
         // Typing is capped at 16 characters. Further checks run in getNicknameError on save.
         mNickname.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
-        // The server birth date pattern is parsed in the default locale. The same pattern formats
+        // The server birth date pattern is parsed in Locale.US. The same pattern formats
         // the date back on save.
         SimpleDateFormat sdf = new SimpleDateFormat(App.getContext()
-                .getString(R.string.pattern_date_user_birthday_for_server), Locale.getDefault());
+                .getString(R.string.pattern_date_user_birthday_for_server), Locale.US);
         Date dateBirthday;
         String formattedBirthDate;
         try {
@@ -86,7 +86,7 @@ public class FrBasicInformation extends FrBase {
         } catch (ParseException ex) {
             ex.printStackTrace();
             formattedBirthDate = mProfile.getBirthdate();
-            dateBirthday = new Date();
+            dateBirthday = null;
         }
         mBirthDate = initField(view, R.id.basic_information_birthday, getString(R.string.hint_birthday),
                 formattedBirthDate, true);
@@ -144,8 +144,11 @@ public class FrBasicInformation extends FrBase {
 
     private void showDateDialog(TextInputEditText editor) {
         Calendar calendarBirthday = Calendar.getInstance();
-        // The tag is always a Date here, set in onCreateView and updateBirthday.
-        calendarBirthday.setTime((Date) editor.getTag());
+        // The tag is a Date set in onCreateView and updateBirthday, or null if the stored date
+        // could not be parsed, in which case the picker starts at today.
+        if (editor.getTag() != null) {
+            calendarBirthday.setTime((Date) editor.getTag());
+        }
         showPickerDialog(calendarBirthday, editor);
     }
 
@@ -225,14 +228,17 @@ public class FrBasicInformation extends FrBase {
             mNicknameLayout.setError(nicknameValidation);
             ready = false;
         } else {
+            mNicknameLayout.setError(null);
             mProfile.setFirstName(mNickname.getText().toString());
         }
         startErrorAnimation();
 
         SimpleDateFormat sdf = new SimpleDateFormat(App.getContext()
-                .getString(R.string.pattern_date_user_birthday_for_server), Locale.getDefault());
+                .getString(R.string.pattern_date_user_birthday_for_server), Locale.US);
         // The Date tag is converted back into the server pattern.
-        mProfile.setBirthdate(sdf.format((Date) mBirthDate.getTag()));
+        if (mBirthDate.getTag() != null) {
+            mProfile.setBirthdate(sdf.format((Date) mBirthDate.getTag()));
+        }
         mProfile.setSex(mSex.getTag().toString());
         mProfile.setLookingFor(mLookingFor.getTag().toString());
 
