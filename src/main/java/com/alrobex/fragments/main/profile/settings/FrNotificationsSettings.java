@@ -26,6 +26,7 @@ public class FrNotificationsSettings extends FrBase {
     private SwitchCompat     mEmailSwitch, mPushSwitch;
     private Profile          mProfile;
     private PresenterBase    mPresenter;
+    private boolean          mRestoring;
 
 /* Overridden-methods =============================================================================================== */
 
@@ -62,6 +63,8 @@ public class FrNotificationsSettings extends FrBase {
         // Listeners are attached after the initial values are set, so populating the switches
         // triggers no dialog or update.
         return ( compoundButton , b ) -> {
+            if ( mRestoring )
+                return;
             if ( b ) {
                 if (trackAnalytics)
                     AnalyticsUtils.sendEmailOn();
@@ -71,13 +74,13 @@ public class FrNotificationsSettings extends FrBase {
                 getDialogBuilder()
                     .setTitle( titleId )
                     .setMessage( R.string.notifications_turn_off_warning )
-                    .setNegativeButton( R.string.dialog_button_cancel , ( dialogInterface , i ) -> aSwitch.setChecked( true ) )
+                    .setNegativeButton( R.string.dialog_button_cancel , ( dialogInterface , i ) -> restoreChecked( aSwitch ) )
                     .setPositiveButton( R.string.notifications_turn_off , ( dialogInterface , i ) -> {
                         if (trackAnalytics)
                             AnalyticsUtils.sendEmailOff();
                         updateSettings();
                     } )
-                    .setCancelListener( dialogInterface -> aSwitch.setChecked( true ) )
+                    .setCancelListener( dialogInterface -> restoreChecked( aSwitch ) )
                     .showDialog();
         };
     }
@@ -89,5 +92,11 @@ public class FrNotificationsSettings extends FrBase {
         mProfile.getPreferences().pushNotifications = mPushSwitch.isChecked();
 
         mPresenter.updateUserPreferences();
+    }
+
+    private void restoreChecked( SwitchCompat aSwitch ) {
+        mRestoring = true;
+        aSwitch.setChecked( true );
+        mRestoring = false;
     }
 }
