@@ -442,7 +442,7 @@ public class FrSubscribeOld extends FrInAppPurchaseBase implements IStripePaymen
             if (mPresenter.getTypeDashboard() != Constants.TypeDashboard.DEFAULT && slide >= 4) {
                 slide--;
             }
-            mSlider.setCurrentItem(slide);
+            mSlider.setCurrentItem(mAdapter.getCountWithoutFakePages() * 100 + slide);
         } else {
             startSliderRotation();
         }
