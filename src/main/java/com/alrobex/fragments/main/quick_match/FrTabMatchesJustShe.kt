@@ -107,6 +107,7 @@ class FrTabMatchesJustShe : FrTabMatchesBase() {
             // The paging state comes from the cached list, so scrolling can still fetch its next
             // page.
             isAllPeopleLoaded = !People.getPeopleAroundProfiles().hasNextPage()
+            adapter.removeAll()
             adapter.addItems(People.getPeopleAroundProfiles())
         }
     }
@@ -115,9 +116,8 @@ class FrTabMatchesJustShe : FrTabMatchesBase() {
         if(People.getPeopleAroundProfiles().isNotEmpty()) {
             // Drop the profiles already swiped past from the shared list, so a recreated view
             // resumes at the current top card. For example, topPosition 3 removes the first three.
-            // removeAll matches by equality, so an equal profile later in the list is removed too.
-            val subList = People.getPeopleAroundProfiles().subList(0, layoutManager.topPosition)
-            People.getPeopleAroundProfiles().removeAll(subList)
+            // Only that prefix is removed, by position, so equal profiles later in the list stay.
+            repeat(layoutManager.topPosition) { People.getPeopleAroundProfiles().removeAt(0) }
         }
 
         presenter.unsubscribeAll()
