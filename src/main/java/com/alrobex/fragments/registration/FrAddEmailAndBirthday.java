@@ -134,7 +134,7 @@ public class FrAddEmailAndBirthday extends FrCreateAccountBase {
         mInputLayoutEmail.setHintAnimationEnabled(false);
         mEditorEmail = (TextInputEditText) mInputLayoutEmail.getEditText();
         if (mEditorEmail != null) {
-            mEditorEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditorEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEditorEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             // IME "next" simulates a click on the birthday field, because that field cannot take
             // focus and opens the date picker instead.
