@@ -114,7 +114,8 @@ public class FrAuthorization extends FrBase {
         // If getEditText() returns null, no input type, focus, keyboard toggle or watchers are set
         // up.
         if (mEditorEmail != null) {
-            mEditorEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditorEmail.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEditorEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             mEditorEmail.requestFocus();
             toggleKeyboard();
