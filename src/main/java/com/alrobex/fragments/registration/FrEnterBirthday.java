@@ -167,9 +167,10 @@ public class FrEnterBirthday extends FrCreateAccountBase {
     @Override
     public void errorRegisterUser(Throwable throwable) {
         mFooterButtonProgress.hideProgressBar();
+        enableFields(true);
 
         Throwable cause = throwable.getCause();
-        if (cause != null) {
+        if (cause != null && cause.getMessage() != null) {
             String causeMessage = cause.getMessage();
             Intent intent = new Intent();
             intent.putExtra("calendar", mCalendarBirthday);
