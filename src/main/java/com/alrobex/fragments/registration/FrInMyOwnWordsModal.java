@@ -139,8 +139,10 @@ public class FrInMyOwnWordsModal extends FrModalBase {
             // Uses the same modulo mapping as the adapter, so the example used is the one on
             // screen.
             int position = mViewPager.getCurrentItem() % mOwnWords.size();
-            // mFrInMyOwnWords must have been set before this click, or this call fails.
-            mFrInMyOwnWords.useExample(mOwnWords.get(position));
+            // mFrInMyOwnWords is not set again after recreation; the example is then not handed on.
+            if (mFrInMyOwnWords != null) {
+                mFrInMyOwnWords.useExample(mOwnWords.get(position));
+            }
         });
     }
 }
