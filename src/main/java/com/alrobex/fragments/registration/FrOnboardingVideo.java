@@ -284,7 +284,10 @@ public class FrOnboardingVideo extends FrBase {
 
     private void initFooterButtonGetStarted(View view) {
         Button footerButton = view.findViewById(R.id.footer_button);
-        footerButton.setOnClickListener(v -> startAnimation(view));
+        footerButton.setOnClickListener(v -> {
+            v.setOnClickListener(null);
+            startAnimation(view);
+        });
     }
 
     private void initCounterContainer1(View view) {
@@ -348,8 +351,7 @@ public class FrOnboardingVideo extends FrBase {
             third = array[2];
         } else if (array.length == 2) {
             if (description.startsWith("##")) {
-                second = array[0];
-                third = array[1];
+                second = array[1];
             } else {
                 first = array[0];
                 second = array[1];
