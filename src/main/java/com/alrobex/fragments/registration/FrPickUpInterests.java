@@ -79,6 +79,7 @@ public class FrPickUpInterests extends FrBase
             // Matches the column count set on the grid above. The tile width math in initImage
             // divides by this value.
             final int columnCount = 2;
+            mSelectiveImages.clear();
             for (Interest interest : Data.APP_CONFIG.getRegistrationInterest())
             {
                 SelectiveImage selectiveImage = initImage(fragmentView, gridLayout, interest, columnCount, margin);
