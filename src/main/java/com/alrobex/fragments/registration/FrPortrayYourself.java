@@ -120,6 +120,7 @@ public class FrPortrayYourself extends FrBase
     private void initCheckers(LayoutInflater layoutInflater)
     {
         List<CheckerHeader> checkerHeaders = getCheckerHeaders();
+        mCollapsibleCheckers.clear();
         // Adding at index i keeps the checkers in header order, ahead of any children the
         // container already has.
         for (int i = 0; i < checkerHeaders.size(); i++)
