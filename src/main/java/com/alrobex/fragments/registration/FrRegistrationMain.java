@@ -359,7 +359,7 @@ public class FrRegistrationMain extends FrCreateAccountBase {
         mInputLayoutEmail.setHintAnimationEnabled(false);
         mEditorEmail = (TextInputEditText) mInputLayoutEmail.getEditText();
         if (mEditorEmail != null) {
-            mEditorEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditorEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEditorEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
             mEditorEmail.setOnEditorActionListener((textView, actionId, event) -> {
@@ -571,6 +571,15 @@ public class FrRegistrationMain extends FrCreateAccountBase {
                     Toast.makeText(getContext(), "Registering Test user...", Toast.LENGTH_LONG).show();
                     mPresenter.registerTestUser(getArguments(), nickname, email, cityId, birthday, mCheckBox.isChecked(), mSnapcahtUserId, mWasFacebookLogin);
                 }
+            } else {
+                if (sCalendarBirthday == null) {
+                    showBirthdayError();
+                }
+                if (sCity == null && mPresenter.getTypeRegistrationFields() == Constants.TypeRegistrationFields.ALL) {
+                    showCityError();
+                }
+                // enable all fields
+                enableFields(true);
             }
         } else {
             // enable all fields
