@@ -72,7 +72,7 @@ public class FrRestorePassword extends FrBase {
         // init field
         mEditorEmail = (TextInputEditText) mInputLayoutEmail.getEditText();
         if (mEditorEmail != null) {
-            mEditorEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditorEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEditorEmail.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Done reuses the footer click handler, so validation and the network check
@@ -161,7 +161,7 @@ public class FrRestorePassword extends FrBase {
         Throwable cause = t.getCause();
         if (cause != null) {
             String causeMessage = cause.getMessage();
-            boolean isAccountDeleted = causeMessage.equals("account.deleted");
+            boolean isAccountDeleted = "account.deleted".equals(causeMessage);
             if (isAccountDeleted) {
                 String message = t.getMessage();
                 mInputLayoutEmail.setError(message);
