@@ -55,15 +55,15 @@ public class FrSelectFolders extends FrSelectMediaBase {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Both queries run here, before Observable.just receives the list. The schedulers only
-        // govern delivery, which puts the finished list into the adapter on the main thread.
-        Observable.just(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getFoldersQ() : getFolders())
+        // The queries run on the io scheduler when subscribed. The finished list is delivered
+        // into the adapter on the main thread.
+        Observable.fromCallable(() -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getFoldersQ() : getFolders())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(folders -> {
                     final List<AdapterItem> items = UiUtils.convertToAdapterItems(folders);
                     mFolderAdapter.setItems(items);
-                });
+                }, Throwable::printStackTrace);
     }
 
     @Override
