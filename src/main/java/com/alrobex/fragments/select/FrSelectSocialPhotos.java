@@ -125,7 +125,7 @@ public abstract class FrSelectSocialPhotos extends FrSelectMediaBase {
         final List<AdapterItem> items = mPhotosAdapter.getItems();
         // Assumes the progress footer is the last item, as scroll appends it.
         items.remove(items.size() - 1);
-        mPhotosAdapter.notifyItemChanged(items.size());
+        mPhotosAdapter.notifyItemRemoved(items.size());
         if (isAddingSuccess) {
             final List<Photo> mappedData = getPhotosFromSocialData();
             // The whole held response is remapped and its last photosSize entries are taken as the
