@@ -57,8 +57,16 @@ public class Headers
         String os = "android";
         String osv = Build.VERSION.RELEASE;
         // Currency.getInstance throws IllegalArgumentException for a locale without a country,
-        // such as plain "en".
-        String ccode = Currency.getInstance(sLocale).getCurrencyCode();
+        // such as plain "en". In that case "ccode" is sent as JSON null.
+        String ccode;
+        try
+        {
+            ccode = Currency.getInstance(sLocale).getCurrencyCode();
+        }
+        catch (IllegalArgumentException e)
+        {
+            ccode = null;
+        }
         // The enum ordinal is sent, so reordering the metric constants changes what the server
         // receives.
         String metric = String.valueOf(SystemUtils.getMetric().ordinal());
