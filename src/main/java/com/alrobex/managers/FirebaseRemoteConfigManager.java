@@ -179,16 +179,14 @@ public class FirebaseRemoteConfigManager {
             String[] steps = value.split(",");
             List<Constants.Steps> stepList = new ArrayList<>(steps.length);
             for (String code : steps) {
-                // parseInt sits outside the try, so a code with spaces or letters, such as "1, 2",
-                // throws NumberFormatException to the caller. An empty value also throws, because
-                // split gives [""].
-                int type = Integer.parseInt(code);
-                // Codes outside the enum range, negatives included, are skipped without notice, so
-                // the list can be shorter than the input or even empty.
+                // Codes are trimmed, so "1, 2" reads as 1 and 2. Codes that are not numbers, an
+                // empty value included, and codes outside the enum range, negatives included, are
+                // skipped without notice, so the list can be shorter than the input or even empty.
                 try {
+                    int type = Integer.parseInt(code.trim());
                     Constants.Steps item = Constants.Steps.values()[type];
                     stepList.add(item);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     // do nothing
                 }
             }
@@ -213,8 +211,7 @@ public class FirebaseRemoteConfigManager {
     }
 
     /**
-     * Same parsing rules as getSteps, including the uncaught NumberFormatException, but with
-     * separate keys and a separate fallback.
+     * Parses like getSteps, with separate keys and a separate fallback.
      */
     public List<Constants.Steps> getRequiredSteps() {
         String key;
@@ -229,11 +226,11 @@ public class FirebaseRemoteConfigManager {
             String[] steps = value.split(",");
             List<Constants.Steps> stepList = new ArrayList<>(steps.length);
             for (String code : steps) {
-                int type = Integer.parseInt(code);
                 try {
+                    int type = Integer.parseInt(code.trim());
                     Constants.Steps item = Constants.Steps.values()[type];
                     stepList.add(item);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     // do nothing
                 }
             }
@@ -422,11 +419,14 @@ public class FirebaseRemoteConfigManager {
             List<Constants.ContextAdSequence> stepList = new ArrayList<>(strings.length);
             for (String code : strings) {
                 int type = Integer.parseInt(code);
-                // Unlike getSteps, nothing is caught here. An ordinal out of range throws
-                // ArrayIndexOutOfBoundsException, and a non-numeric code throws
+                // An ordinal out of range is skipped, but a non-numeric code throws
                 // NumberFormatException.
-                Constants.ContextAdSequence item = Constants.ContextAdSequence.values()[type];
-                stepList.add(item);
+                try {
+                    Constants.ContextAdSequence item = Constants.ContextAdSequence.values()[type];
+                    stepList.add(item);
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    // do nothing
+                }
             }
             return stepList;
         } else {
