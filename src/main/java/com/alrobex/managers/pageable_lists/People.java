@@ -260,9 +260,9 @@ public class People implements IPeople, List<PeopleAroundProfile> {
      * Drops one link on the shared wrapper before taking the entry out of this list.
      */
     public boolean remove(Object object) {
-        if (object instanceof PeopleAroundProfile) {
+        if (object instanceof PeopleAroundProfile && mProfiles.remove(object)) {
             removeInternal((PeopleAroundProfile) object);
-            return mProfiles.remove(object);
+            return true;
         }
         return false;
     }
@@ -449,7 +449,13 @@ public class People implements IPeople, List<PeopleAroundProfile> {
         // Copied first, since the argument may be a view of mProfiles, such as the subList passed
         // by PeopleAroundProfiles. The cast requires a List.
         ArrayList<PeopleAroundProfile> removeObjects = new ArrayList<>((List<PeopleAroundProfile>) objects);
-        removeAllInternal(removeObjects);
+        List<PeopleAroundProfile> heldObjects = new ArrayList<>();
+        for (PeopleAroundProfile each : mProfiles) {
+            if (removeObjects.contains(each)) {
+                heldObjects.add(each);
+            }
+        }
+        removeAllInternal(heldObjects);
         return mProfiles.removeAll(removeObjects);
     }
 
