@@ -32,9 +32,9 @@ public class PeopleAroundProfiles extends People {
         List<String> result = new ArrayList<>();
         if (mProfiles != null) {
             int i = 0;
-            // Above 1000 entries, the first 20 ids are left out, since those are the entries the
+            // At 1000 or more entries, the first 20 ids are left out, since those are the entries the
             // next addProfiles drops.
-            if(mProfiles.size() > CACHED_PROFILES_COUNT) {
+            if(mProfiles.size() >= CACHED_PROFILES_COUNT) {
                 i = REMOVING_PROFILES_COUNT;
             }
             for (; i < mProfiles.size(); i++) {
