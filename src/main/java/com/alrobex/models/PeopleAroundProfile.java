@@ -202,6 +202,7 @@ public class PeopleAroundProfile extends BaseModel implements Serializable, Parc
         this.isDeleted = newProfile.isDeleted;
         this.sex = newProfile.sex;
         this.zodiacSign = newProfile.zodiacSign;
+        this.cityId = newProfile.cityId;
         this.fullYears = newProfile.fullYears;
         this.city = newProfile.city;
         this.socialInfo = newProfile.socialInfo;
