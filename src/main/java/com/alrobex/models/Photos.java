@@ -124,7 +124,7 @@ public class Photos implements Serializable, Parcelable {
     public List<PhotosEdge> getPrivatePhotosEdges() {
         List<PhotosEdge> privatePhotosEdges = new ArrayList<>();
         for (PhotosEdge photosEdge : edges) {
-            if (photosEdge.getNode().getPrivate()) {
+            if (Boolean.TRUE.equals(photosEdge.getNode().getPrivate())) {
                 privatePhotosEdges.add(photosEdge);
             }
         }
