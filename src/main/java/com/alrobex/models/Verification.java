@@ -97,6 +97,7 @@ public class Verification implements Serializable, Parcelable {
      * instagram in that order.
      */
     public boolean hasVerifications() {
-        return phone || photo || facebook || instagram;
+        return Boolean.TRUE.equals(phone) || Boolean.TRUE.equals(photo)
+                || Boolean.TRUE.equals(facebook) || Boolean.TRUE.equals(instagram);
     }
 }
