@@ -302,8 +302,11 @@ public class EventHandler {
                 Messages messages = viewerRelated.getMessages();
                 // A null unread count from the server leaves both global counters unchanged.
                 if(messages.getUnreadCount() != null) {
-                    Data.PROFILE.getCounters().newMessagesCount += messages.getUnreadCount();
-                    Data.PROFILE.getCounters().newNotificationsCount += messages.getUnreadCount();
+                    Messages cachedMessages = peopleAroundProfile.getViewerRelated().getMessages();
+                    int alreadyCounted = cachedMessages.getUnreadCount() != null ? cachedMessages.getUnreadCount() : 0;
+                    Data.PROFILE.getCounters().newMessagesCount += messages.getUnreadCount() - alreadyCounted;
+                    Data.PROFILE.getCounters().newNotificationsCount += messages.getUnreadCount() - alreadyCounted;
+                    cachedMessages.setUnreadCount(messages.getUnreadCount());
                 }
                 peopleAroundProfile.addMessagesNodes(messages);
                 // Null for the push-side instance, which has no navigation or badge to update.
