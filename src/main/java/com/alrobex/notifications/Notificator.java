@@ -124,6 +124,11 @@ public class Notificator {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        sendNotification(profile, socketMessage, pendingIntent, true, null);
+                    }
                 });
             } else {
                 // With no profile, sendNotification falls back to the big-text style. With a
@@ -277,7 +282,7 @@ public class Notificator {
             // 2 is PRIORITY_MAX, which shows heads-up before Android O. From O on, the channel
             // importance decides instead.
             notificationBuilder.setPriority(2);
-        } else if (event == Constants.SocketEvents.EVENT_CHAT_MESSAGE || event == Constants.SocketEvents.EVENT_GIFT || event == Constants.SocketEvents.EVENT_QM_PAIR) {
+        } else if (profile != null && (event == Constants.SocketEvents.EVENT_CHAT_MESSAGE || event == Constants.SocketEvents.EVENT_GIFT || event == Constants.SocketEvents.EVENT_QM_PAIR)) {
             notificationBuilder.setCustomHeadsUpContentView(getRemoteViews(profile, socketMessage, bitmap));
             notificationBuilder.setPriority(2);
         }
