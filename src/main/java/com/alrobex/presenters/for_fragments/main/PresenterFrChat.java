@@ -126,12 +126,15 @@ public class PresenterFrChat extends PresenterBase {
                 PeopleAroundProfile sendingPeopleAroundProfile = gson.fromJson(gson.toJsonTree(graphqlData.node), PeopleAroundProfile.class);
                 ProfileViewerRelated viewerRelated = sendingPeopleAroundProfile.getViewerRelated();
                 Messages messages = viewerRelated.getMessages();
-                // The unread count is added to both counters. For example, 3 unread raises
-                // messages and notifications by 3 each. A null count adds nothing.
+                // The counters already hold the chat's local unread count, so only the difference
+                // is added. For example, 3 unread with none counted raises messages and
+                // notifications by 3 each, and the same 3 again adds nothing. A null count adds nothing.
                 if (messages.getUnreadCount() != null) {
                     final Counters counters = Data.PROFILE.getCounters();
-                    counters.newMessagesCount += messages.getUnreadCount();
-                    counters.newNotificationsCount += messages.getUnreadCount();
+                    Messages cachedMessages = peopleAroundProfile.getViewerRelated().getMessages();
+                    int alreadyCounted = cachedMessages.getUnreadCount() != null ? cachedMessages.getUnreadCount() : 0;
+                    counters.newMessagesCount += messages.getUnreadCount() - alreadyCounted;
+                    counters.newNotificationsCount += messages.getUnreadCount() - alreadyCounted;
                 }
                 peopleAroundProfile.addMessagesNodes(messages);
                 // The activity can be gone by the time the response arrives. The shared counters
