@@ -33,35 +33,43 @@ class PresenterFrMatch(private val fragment: FrMatch, private val peopleAroundPr
 
         val edges = peopleAroundProfile.photos.edges.filter { it.node.id != null }
         // Photos are requested in pages of 200
-        var requestsCount = edges.size / 200 + 1
+        var requestsCount = peopleAroundProfile.photos.totalCount / 200 + 1
 
-        val query = GraphqlQuery(R.string.get_user_photos_first, GetUserPhotosVariables(peopleAroundProfile.id, excludeIdsPhotos, 200))
         // Known edges are dropped before refetching so returned pages are not added twice; edges
         // with a null node id stay.
         peopleAroundProfile.photos.edges.removeAll(edges)
 
-        // repeatUntil resubscribes until onNext has run requestsCount times; for example, 350
-        // known edges give 350 / 200 + 1 = 2 requests.
-        GraphqlSingleton.queryObservable(query).repeatUntil { requestsCount == 0 }.subscribe(object : ObserverBase(this, query) {
-            override fun onNext(data: GraphqlData) {
-                val newProfile = gson.fromJson(gson.toJsonTree(data.node), Profile::class.java)
-                val photos = newProfile.photos
+        // Each page is requested with the ids gathered so far excluded, until onNext has run
+        // requestsCount times; for example, a total of 350 photos gives 350 / 200 + 1 = 2 requests.
+        fun requestPage() {
+            val query = GraphqlQuery(R.string.get_user_photos_first, GetUserPhotosVariables(peopleAroundProfile.id, excludeIdsPhotos, 200))
+            GraphqlSingleton.queryObservable(query).subscribe(object : ObserverBase(this, query) {
+                override fun onNext(data: GraphqlData) {
+                    val newProfile = gson.fromJson(gson.toJsonTree(data.node), Profile::class.java)
+                    val photos = newProfile.photos
 
-                peopleAroundProfile.photos.edges.addAll(photos.edges)
+                    peopleAroundProfile.photos.edges.addAll(photos.edges)
 
-                requestsCount -= 1
-                excludeIdsPhotos = peopleAroundProfile.photos.excludeIds.filterNotNull().toMutableList()
+                    requestsCount -= 1
+                    excludeIdsPhotos = peopleAroundProfile.photos.excludeIds.filterNotNull().toMutableList()
 
-                // The pager is built only after the last page arrives.
-                if (!photos.pageInfo.hasNextPage) {
+                    // The pager is built only after the last page arrives.
+                    if (!photos.pageInfo.hasNextPage) {
+                        fragment.initPhotosViewPager()
+                    } else if (requestsCount > 0) {
+                        requestPage()
+                    }
+                }
+
+                override fun onError(e: Exception?) {
+                    val presentIds = peopleAroundProfile.photos.edges.map { it.node.id }
+                    peopleAroundProfile.photos.edges.addAll(edges.filter { it.node.id !in presentIds })
                     fragment.initPhotosViewPager()
                 }
-            }
+            })
+        }
 
-            override fun onError(e: Exception?) {
-
-            }
-        })
+        requestPage()
     }
 
     fun generateRandomSmartReplies(): List<String> {
