@@ -34,6 +34,7 @@ public class PresenterFrChatUsers extends PresenterFrUsersList {
      * when nothing changed here.
      */
     public boolean setFilter(String filter) {
+        if (filter != null && filter.isEmpty()) filter = null;
         if (mFilter == null && filter != null || mFilter != null && !mFilter.equals(filter)) {
             mFilter = filter;
             if (filter != null && filter.isEmpty()) mFilter = null;
