@@ -20,6 +20,7 @@ public class PresenterFrQuestion extends PresenterBase {
 
     private FrQuestions mFragment;
     private boolean mIsUserAnswersRequestStarted;
+    private Disposable mUserAnswersDisposable;
 
     public PresenterFrQuestion(FrQuestions fragment) {
         super(fragment.getActivity());
@@ -28,19 +29,21 @@ public class PresenterFrQuestion extends PresenterBase {
     }
 
     public boolean isUserAnswersRequestStarted() {
-        return mIsUserAnswersRequestStarted;
+        return mIsUserAnswersRequestStarted && (mUserAnswersDisposable == null || !mUserAnswersDisposable.isDisposed());
     }
 
     public void getUserAnswers(final PeopleAroundProfile peopleAroundProfile, String cursor) {
         // One request runs at a time. A repeat call while it runs is ignored, which callers can
         // check through isUserAnswersRequestStarted.
-        if (!mIsUserAnswersRequestStarted) {
+        if (!isUserAnswersRequestStarted()) {
             mIsUserAnswersRequestStarted = true;
+            mUserAnswersDisposable = null;
             ObserverBase observer;
             observer = new ObserverBase(this, new GraphqlQuery(R.string.get_user_answers, new CursorVariables(peopleAroundProfile.getId(), Constants.AnswerArgTypeEnum.NO_ANSWER.toString(), cursor))) {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
+                    mUserAnswersDisposable = d;
                     mCompositeDisposable.add(d);
                 }
 
