@@ -17,6 +17,7 @@ import com.alrobex.models.PeopleAroundProfile
 import com.alrobex.models.Photos
 import com.alrobex.models.Profile
 import com.alrobex.presenters.PresenterBase
+import io.reactivex.Observable
 import java.util.Collections
 import java.util.Random
 
@@ -38,16 +39,18 @@ class PresenterFrPartnerProfile(private val fragmentPartnerProfileBase: FrPartne
         val countPerRequest = 200
         var excludeIds: List<String>? = null
         val profileId = peopleAroundProfile.id
-        // Must run before the removeAll below, since it counts the edges that are already loaded.
-        // For example, 450 loaded photos give 450 / 200 + 1 = 3 requests, and 0 loaded gives 1.
-        var requestCount = peopleAroundProfile.photos.edges.filter { it.node.id != null }.size / countPerRequest + 1
+        // Based on the server total of photos, since the loaded edges are removed below.
+        // For example, a total of 450 gives 450 / 200 + 1 = 3 requests, and 0 gives 1.
+        var requestCount = peopleAroundProfile.photos.totalCount.toInt() / countPerRequest + 1
         val graphqlQuery = GraphqlQuery(R.string.get_user_photos_first, GetUserPhotosVariables(profileId, excludeIds, countPerRequest))
         // Drops the loaded edges that have ids so the responses can re-add them without
         // duplicates. Edges with a null node id stay in the list.
-        peopleAroundProfile.photos.edges.removeAll(peopleAroundProfile.photos.edges.filter { it.node.id != null })
-        // repeatUntil resubscribes to the same query until onNext has brought requestCount down to
-        // 0. The number of requests is therefore fixed by the count above, not by hasNextPage.
-        GraphqlSingleton.queryObservable(graphqlQuery)
+        val loadedEdges = peopleAroundProfile.photos.edges.filter { it.node.id != null }
+        peopleAroundProfile.photos.edges.removeAll(loadedEdges)
+        // repeatUntil resubscribes, rebuilding the query with the ids gathered so far, until onNext
+        // has brought requestCount down to 0. The number of requests is therefore fixed by the
+        // count above, not by hasNextPage.
+        Observable.defer { GraphqlSingleton.queryObservable(GraphqlQuery(R.string.get_user_photos_first, GetUserPhotosVariables(profileId, excludeIds, countPerRequest))) }
                 .repeatUntil { requestCount == 0 }
                 .subscribe(object : ObserverBase(this, graphqlQuery) {
                     override fun onNext(data: GraphqlData) {
@@ -63,6 +66,9 @@ class PresenterFrPartnerProfile(private val fragmentPartnerProfileBase: FrPartne
                     }
 
                     override fun onError(e: Exception?) {
+                        val presentIds = peopleAroundProfile.photos.edges.map { it.node.id }
+                        peopleAroundProfile.photos.edges.addAll(loadedEdges.filter { it.node.id !in presentIds })
+                        fragmentPartnerProfileBase.initPhotosViewPager()
                     }
                 })
     }
