@@ -18,6 +18,7 @@ import com.alrobex.models.Profile
 import com.alrobex.presenters.PresenterBase
 import com.alrobex.ui.dialog.DialogShower
 
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 open class PresenterFrMyProfile(
@@ -33,11 +34,11 @@ open class PresenterFrMyProfile(
         // ids. Otherwise the pager is built straight from what is already loaded.
         if (Data.PROFILE.photos.totalCount > Data.PROFILE.photos.excludeIds.filterNotNull().size) {
             var excludeIdsPhotos: MutableList<String>? = null
-            // one request per 200 already loaded photos, plus one
-            var requestsCount = Data.PROFILE.photos.edges.filter { it.node.id != null }.size /
+            // one request per 200 photos on the server, plus one
+            var requestsCount = Data.PROFILE.photos.totalCount /
                     200 + 1
-            // Page size is 200, matching the divisor in requestsCount. For example, 450 loaded
-            // photos give 450 / 200 + 1 = 3 requests.
+            // Page size is 200, matching the divisor in requestsCount. For example, a server total
+            // of 450 photos gives 450 / 200 + 1 = 3 requests.
             val variables = GetUserPhotosVariables(
                     Data.PROFILE.id,
                     excludeIdsPhotos,
@@ -45,11 +46,14 @@ open class PresenterFrMyProfile(
             val query = GraphqlQuery(R.string.get_user_photos_first, variables)
             // Edges with a non-null node id are dropped before refetching, so pages added in
             // onNext do not duplicate them. Edges whose node id is null stay in the list.
-            Data.PROFILE.photos.edges.removeAll(
-                    Data.PROFILE.photos.edges.filter { it.node.id != null })
-            // repeatUntil resubscribes to the same query after each completion until onNext has
-            // brought requestsCount down to 0.
-            GraphqlSingleton.queryObservable(query)
+            val loadedEdges = Data.PROFILE.photos.edges.filter { it.node.id != null }
+            Data.PROFILE.photos.edges.removeAll(loadedEdges)
+            // repeatUntil resubscribes after each completion, rebuilding the query with the current
+            // exclude ids, until onNext has brought requestsCount down to 0.
+            Observable.defer {
+                GraphqlSingleton.queryObservable(GraphqlQuery(R.string.get_user_photos_first,
+                        GetUserPhotosVariables(Data.PROFILE.id, excludeIdsPhotos, 200)))
+            }
                     .repeatUntil { requestsCount == 0 }
                     .subscribe(object : ObserverBase(this, query) {
 
@@ -68,6 +72,11 @@ open class PresenterFrMyProfile(
                         }
 
                         override fun onError(e: Exception) {
+                            val presentIds = Data.PROFILE.photos.edges.map { it.node.id }
+                            Data.PROFILE.photos.edges.addAll(loadedEdges.filter { it.node.id !in presentIds })
+                            if (fragment.isAdded) {
+                                (fragment as FrMyProfile).initPhotoViewPager()
+                            }
                         }
                     })
         } else {
