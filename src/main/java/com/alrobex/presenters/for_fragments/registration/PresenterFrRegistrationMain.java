@@ -70,6 +70,11 @@ public class PresenterFrRegistrationMain extends PresenterBase {
      * fragment.
      */
     public void getEmailError(String email) {
+        // A disposed CompositeDisposable disposes everything added to it at once, so a fresh one
+        // is put in place to keep later checks alive.
+        if (mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable = new CompositeDisposable();
+        }
         GraphqlSingleton.query(new ObserverBase(this,
                 new GraphqlQuery(R.string.email_error, new GraphqlQuery.Variables(email))) {
             @Override
@@ -88,11 +93,6 @@ public class PresenterFrRegistrationMain extends PresenterBase {
                 // errors of the email check are ignored
             }
         });
-        // A disposed CompositeDisposable disposes everything added to it at once, so a fresh one
-        // is put in place to keep later checks alive.
-        if (mCompositeDisposable.isDisposed()) {
-            mCompositeDisposable = new CompositeDisposable();
-        }
     }
 
     /**
@@ -265,7 +265,10 @@ public class PresenterFrRegistrationMain extends PresenterBase {
                                  String user_id_snapchat,
                                  boolean onFacebookLogin) {
         unsubscribeAll();
-        createTestRegistrationObservable(arguments, name, email, city_id, date, isEmailOn,
+        if (mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable = new CompositeDisposable();
+        }
+        mCompositeDisposable.add(createTestRegistrationObservable(arguments, name, email, city_id, date, isEmailOn,
                 user_id_snapchat,
                 onFacebookLogin)
                 .flatMap(response -> {
@@ -302,8 +305,8 @@ public class PresenterFrRegistrationMain extends PresenterBase {
                 })
                 .flatMap(response -> {
                     List<ObservableSource<GraphqlResponse>> mutations = new ArrayList<>();
-                    // With zero question edges, the merge completes without emitting, so the
-                    // interests step and the next-step call never run.
+                    // The answers are gathered into one list, so the next step runs once, even
+                    // with zero question edges.
                     for (int i = 0; i < Data.QUESTIONS.getQuestionEdges().size(); i++) {
                         mutations.add(createTestExpressYourSelfObservable(Data.QUESTIONS
                                 .getQuestionEdges()
@@ -311,12 +314,13 @@ public class PresenterFrRegistrationMain extends PresenterBase {
                                 .getQuestionNode()
                                 .getId()));
                     }
-                    return Observable.merge(mutations);
+                    return Observable.merge(mutations).toList().toObservable();
                 })
-                .flatMap(response -> {
-                    // Runs once per merged answer response. With three questions, this block, the
-                    // interests mutation and nextRegistrationStepByStep each run three times.
-                    Data.PROFILE.setAnswers(response.data.answer.viewer.getProfile().getAnswers());
+                .flatMap(responses -> {
+                    // Runs once with all answer responses; the last one sets the local answers.
+                    if (!responses.isEmpty()) {
+                        Data.PROFILE.setAnswers(responses.get(responses.size() - 1).data.answer.viewer.getProfile().getAnswers());
+                    }
                     if (Data.QUESTIONS != null) {
                         Data.QUESTIONS.getQuestionEdges().clear();
                     }
@@ -328,7 +332,7 @@ public class PresenterFrRegistrationMain extends PresenterBase {
                     ((AcRegistration) mFragment.getActivity()).nextRegistrationStepByStep();
                 }, e -> {
                     mFragment.errorRegisterUser(e);
-                });
+                }));
     }
 
     /**
