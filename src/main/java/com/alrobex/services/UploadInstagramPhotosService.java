@@ -51,7 +51,7 @@ public class UploadInstagramPhotosService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mInstagramConnectPropertyValue = (Constants.InstagramConnectPropertyValue) intent.getSerializableExtra("instagram_analytics_reason");
+        mInstagramConnectPropertyValue = intent != null ? (Constants.InstagramConnectPropertyValue) intent.getSerializableExtra("instagram_analytics_reason") : null;
 
         isServiceRunning = true;
 
