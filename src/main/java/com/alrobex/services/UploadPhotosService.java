@@ -147,6 +147,12 @@ public class UploadPhotosService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mExecutorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // The failure flag is reset for each new batch. It is set when a main upload fails and
@@ -283,7 +289,9 @@ public class UploadPhotosService extends Service {
 
             @Override
             public void onError(Exception e) {
-
+                mIsMainPhotoUploadingFailed = true;
+                photoPath.setRequestComplete(true);
+                onRequestsComplete(true);
             }
         };
 
@@ -299,7 +307,7 @@ public class UploadPhotosService extends Service {
                 if (photosNode != null) {
                     // The photo counts as main if the upload asked for it or if the server already
                     // marks it main.
-                    boolean mainPhoto = isMain | photosNode.getMain();
+                    boolean mainPhoto = isMain | Boolean.TRUE.equals(photosNode.getMain());
                     // The node is swapped in before setMainPhotoFirst so the edge being moved
                     // already carries the server's main flag.
                     String uuid = changePhotoNode(photosNode);
@@ -320,11 +328,16 @@ public class UploadPhotosService extends Service {
 
                     photoPath.setRequestComplete(true);
                     onRequestsComplete(mainPhoto);
+                } else {
+                    photoPath.setRequestComplete(true);
+                    onRequestsComplete(isMain);
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                photoPath.setRequestComplete(true);
+                onRequestsComplete(isMain);
             }
         };
 
@@ -427,10 +440,14 @@ public class UploadPhotosService extends Service {
                 // the main thread and no request is sent.
                 String compressedImagePath = PhotoUtils.compressImage(imagePath);
                 if (compressedImagePath == null) {
-                    deletePhotoFromProfile(mPhotoPath.getPath());
-                    if (isDispatchToListeners()) {
-                        AndroidSchedulers.mainThread().createWorker().schedule(() -> mUploadStatusListener.photoDeletedByError());
-                    }
+                    AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+                        deletePhotoFromProfile(mPhotoPath.getPath());
+                        if (isDispatchToListeners()) {
+                            mUploadStatusListener.photoDeletedByError();
+                        }
+                        mPhotoPath.setRequestComplete(true);
+                        onRequestsComplete(mPhotoPath.isMain());
+                    });
                     return;
                 }
 
