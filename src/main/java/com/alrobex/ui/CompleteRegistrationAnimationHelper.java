@@ -188,15 +188,19 @@ public class CompleteRegistrationAnimationHelper {
         animationX.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
 
             private Float value;
+            private boolean subTitleEnabled = true;
 
             @Override
             public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 if (this.value == null || this.value <= value) {
                     this.value = value;
                 } else {
-                    // this.value keeps the peak, so every later frame below it calls this again.
-                    // Each call sets the same end values.
-                    startSubTitleAnimation();
+                    // this.value keeps the peak, so every later frame below it lands here.
+                    // The flag starts the subtitle only on the first one.
+                    if (subTitleEnabled) {
+                        subTitleEnabled = false;
+                        startSubTitleAnimation();
+                    }
                 }
             }
         });
