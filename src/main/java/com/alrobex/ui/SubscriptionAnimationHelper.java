@@ -261,7 +261,9 @@ public class SubscriptionAnimationHelper {
 
     // The circle starts enlarged and the title is given the same scale, so both begin in step
     // before the circle shrinks back to 1.
-    float circleScale = 2f * (displayMetrics.heightPixels / circleView.getHeight());
+    float circleScale = circleView.getHeight() > 0
+        ? 2f * ((float) displayMetrics.heightPixels / circleView.getHeight())
+        : 1f;
     circleView.setScaleX(circleScale);
     circleView.setScaleY(circleScale);
     congratsTitle.updateScale(circleScale);
