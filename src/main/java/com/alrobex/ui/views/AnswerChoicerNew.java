@@ -177,6 +177,8 @@ public class AnswerChoicerNew extends RelativeLayout {
         springForceEnd.setStiffness(1500f);
         springForceEnd.setDampingRatio(SpringForce.DAMPING_RATIO_LOW_BOUNCY);
         mAnimationEnd.setSpring(springForceEnd);
+        // Chains the return spring to the end of the tilt spring.
+        mAnimationStart.addEndListener((dynamicAnimation, b, v, v1) -> mAnimationEnd.start());
     }
 
     private void initTopCardShaking() {
@@ -256,10 +258,10 @@ public class AnswerChoicerNew extends RelativeLayout {
                             } else
                                 backTopCard();
                             isMoved = false;
-                        } else {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             // No movement beyond the click offset counts as a tap. event.getX() is
                             // relative to the card, so the left half answers left. ACTION_CANCEL
-                            // without movement also lands here.
+                            // without movement records nothing.
                             onChoiceClicked(event.getX() < mTopCard.getWidth() / 2.0f);
                         }
                         // Restarts shaking removed on ACTION_DOWN, whatever the outcome of the
@@ -313,6 +315,7 @@ public class AnswerChoicerNew extends RelativeLayout {
         } else {
             if (mAnswerChoicerListener != null)
                 mAnswerChoicerListener.onNetworkNotAvailable();
+            restoreTopCard();
         }
     }
 
@@ -346,7 +349,17 @@ public class AnswerChoicerNew extends RelativeLayout {
         } else {
             if (mAnswerChoicerListener != null)
                 mAnswerChoicerListener.onNetworkNotAvailable();
+            restoreTopCard();
         }
+    }
+
+    private void restoreTopCard() {
+        monkeyClickersBlocker.setVisibility(View.GONE);
+        mExpressYourselfLeftChoiceGreen.setAlpha(0.0f);
+        mExpressYourselfRightChoiceGreen.setAlpha(0.0f);
+        mExpressYourselfLeftChoiceWhite.setAlpha(0.0f);
+        mExpressYourselfRightChoiceWhite.setAlpha(0.0f);
+        backTopCard();
     }
 
     /**
@@ -554,8 +567,6 @@ public class AnswerChoicerNew extends RelativeLayout {
     }
 
     public void shakeTopCard() {
-        // Chains the return spring to the end of the tilt spring.
-        mAnimationStart.addEndListener((dynamicAnimation, b, v, v1) -> mAnimationEnd.start());
         mAnimationStart.start();
     }
 
