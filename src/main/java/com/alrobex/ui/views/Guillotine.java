@@ -29,6 +29,7 @@ public class Guillotine extends View {
     }
 
     protected void onDraw(Canvas canvas) {
+        path.reset();
         path.setFillType(Path.FillType.EVEN_ODD);
         path.moveTo(0, 0);
         path.lineTo(0, canvas.getHeight());
