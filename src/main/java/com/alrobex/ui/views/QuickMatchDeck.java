@@ -311,12 +311,14 @@ public class QuickMatchDeck extends RelativeLayout {
     }
 
     /**
-     * Only the first non-empty load reveals the deck. Later non-empty loads only refresh the
-     * footer. An empty list shows the no-result layout.
+     * The first non-empty load, or one that arrives while the no-result layout is shown, reveals
+     * the deck. Other non-empty loads only refresh the footer. An empty list shows the no-result
+     * layout.
      */
     public void onProfilesLoaded() {
-        if (People.getQuickMatches().size() > 0 && mIsFirstLoad) {
+        if (People.getQuickMatches().size() > 0 && (mIsFirstLoad || mNoResultLayout.getVisibility() == View.VISIBLE)) {
             mIsFirstLoad = false;
+            mNoResultLayout.setVisibility(View.GONE);
             mQuickMatchProgress.stopProgress();
             mQuickMatchProgress.setVisibility(GONE);
 
@@ -534,7 +536,6 @@ public class QuickMatchDeck extends RelativeLayout {
                 // creates a match.
                 boolean isLikedNull = viewerRelated.getLiked() == null;
                 viewerRelated.setLiked(true);
-                viewerRelated.setFaved(true);
 
                 PhotosEdge publicPhotoEdge = peopleAroundProfile.getPhotos().getMainPhotosEdge();
                 if (publicPhotoEdge != null) {
@@ -544,6 +545,7 @@ public class QuickMatchDeck extends RelativeLayout {
                 // The new like goes to the front of the liked list.
                 People.getLikedUsers().add(0, peopleAroundProfile);
                 if (Data.PROFILE.getPreferences().addUserToFavAfterEvent) {
+                    viewerRelated.setFaved(true);
                     People.getMyFaves().add(0, peopleAroundProfile);
                 }
                 mPresenter.qmLike(peopleAroundProfile.getId(), true);
@@ -877,7 +879,7 @@ public class QuickMatchDeck extends RelativeLayout {
         // below shows on the second card.
         People.getQuickMatches().add(0, mUndoProfile);
         // Clears the like state whichever way the vote went.
-        mUndoProfile.getViewerRelated().setLiked(false);
+        mUndoProfile.getViewerRelated().setLiked(null);
         PhotosEdge publicPhotoEdge = mUndoProfile.getPhotos().getMainPhotosEdge();
         if (publicPhotoEdge != null) {
             publicPhotoEdge.getNode().getViewerRelated().setLiked(false);
