@@ -39,6 +39,8 @@ public class QuickMatchProgress extends FrameLayout {
     private Runnable mProgressCycle2;
     private Runnable mProgressCycle3;
 
+    private Runnable mProgressStart;
+
     private float mProgressScaleFactor;
 
     public QuickMatchProgress(Context context, AttributeSet attrs) {
@@ -162,7 +164,7 @@ public class QuickMatchProgress extends FrameLayout {
      * Posted so the widths are read after layout. Before layout they are 0.
      */
     public void startProgress() {
-        post(() -> {
+        post(mProgressStart = () -> {
 
             float itemDim = getWidth();
 
@@ -178,10 +180,11 @@ public class QuickMatchProgress extends FrameLayout {
     }
 
     /**
-     * Removes only the pending reposts. Animations already running still finish their current
+     * Removes only the pending start and reposts. Animations already running still finish their current
      * cycle.
      */
     public void stopProgress() {
+        removeCallbacks(mProgressStart);
         removeCallbacks(mProgressCycle1);
         removeCallbacks(mProgressCycle2);
         removeCallbacks(mProgressCycle3);
