@@ -110,6 +110,7 @@ class RangeSeekBar @JvmOverloads constructor(
     var selectorColor: Int = 0
         set(value) {
             field = value
+            selectorPaint.color = value
             invalidate()
         }
     var selectorRadius: Float = 0F
@@ -132,32 +133,39 @@ class RangeSeekBar @JvmOverloads constructor(
     var shadow: Float = 0F
         set(value) {
             field = value
+            selectorPaint.setShadowLayer(value, 0F, 0F, Color.BLACK)
             requestLayout()
             invalidate()
         }
     var barColor = 0
         set(value) {
             field = value
+            barPaint.color = value
             invalidate()
         }
     var barHighlightColor = 0
         set(value) {
             field = value
+            barHighlightPaint.color = value
             invalidate()
         }
     var barWidth = 0F
         set(value) {
             field = value
+            barPaint.strokeWidth = value
+            barHighlightPaint.strokeWidth = value
             requestLayout()
             invalidate()
         }
     var adapter: Adapter? = null
         set(value) {
-            field = value
             if (value != null) {
                 minValue = 0
+                field = value
                 // Data of size 10 gives the range 0..9. Empty data gives 0..0.
                 maxValue = if (!value.data.isEmpty()) value.data.size - 1 else 0
+            } else {
+                field = value
             }
         }
     var valueListener: ValueListener? = null
@@ -184,8 +192,8 @@ class RangeSeekBar @JvmOverloads constructor(
         }.also {
             it.recycle()
         }
-        // Reading selectorPaint here creates the lazy paint, so its color and shadow come from the
-        // attributes above and this line must stay after them. On older Android versions, shadow
+        // The selectorColor and shadow setters keep selectorPaint in step with the attributes
+        // above. On older Android versions, shadow
         // layers on shapes are drawn only in software, hence the software layer.
         setLayerType(View.LAYER_TYPE_SOFTWARE, selectorPaint)
 
@@ -350,7 +358,7 @@ class RangeSeekBar @JvmOverloads constructor(
      * highlight, radius 10, and range 0..14 give 280 / 14 = 20.
      */
     private val distancePerValue: Float
-        get() = (width - paddingLeft - paddingRight - 2 * selectorRadius - 2 * shadow - 2 * selectorHighlightRadius) / (maxValue - minValue)
+        get() = (width - paddingLeft - paddingRight - 2 * selectorRadius - 2 * shadow - 2 * selectorHighlightRadius) / (if (maxValue != minValue) maxValue - minValue else 1)
 
     private fun getValueByPositionX(centerX: Float): Int {
         //round((Middle horizontal point - left minimum point) / distance between 2 point) + minimum value
