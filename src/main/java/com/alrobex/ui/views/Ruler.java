@@ -97,6 +97,7 @@ public class Ruler extends View {
     }
 
     public void setSystem(Constants.MeasuresSystem system) {
+        String currentId = mIds.isEmpty() ? null : mIds.get(mCurrentIndex);
         mSystem = system;
         mIds.clear();
         mLabels.clear();
@@ -120,7 +121,11 @@ public class Ruler extends View {
             }
         }
         mScroller.forceFinished(true);
-        setCurrentIndex(Math.min(mCurrentIndex, mIds.size() - 1));
+        if (currentId != null) {
+            setCurrentValue(currentId);
+        } else {
+            setCurrentIndex(Math.min(mCurrentIndex, mIds.size() - 1));
+        }
     }
 
     public Constants.MeasuresSystem getCurrentMeasuresSystem() {
