@@ -28,7 +28,7 @@ class SmartRepliesGroup @JvmOverloads constructor(
         }
         var right = paddingLeft
         var top = paddingTop
-        // With no visible children the measured height is paddingTop.
+        // With no visible children the measured height is paddingTop plus paddingBottom.
         var bottom = top
         val maxRight = maxWidth - paddingRight
         // Right edge of the widest line.
@@ -64,10 +64,10 @@ class SmartRepliesGroup @JvmOverloads constructor(
             // Add the child's width, its left and right margins and the item spacing
             right += childLeftMargin + childRightMargin + child.measuredWidth + itemSpacing
         }
-        // Only the last margined child's right margin is added. Example: widest row ends at 300
-        // and that margin is 8, so 308 is requested.
-        val measuredWidth: Int = getMeasuredDimension(widthSize, widthMode, maxRowWidth + lastRightMargin)
-        val measuredHeight: Int = getMeasuredDimension(heightSize, heightMode, bottom)
+        // Only the last margined child's right margin is added, then the right padding. Example: widest row
+        // ends at 300 and that margin is 8, so 308 plus paddingRight is requested.
+        val measuredWidth: Int = getMeasuredDimension(widthSize, widthMode, maxRowWidth + lastRightMargin + paddingRight)
+        val measuredHeight: Int = getMeasuredDimension(heightSize, heightMode, bottom + paddingBottom)
         setMeasuredDimension(measuredWidth, measuredHeight)
     }
 
