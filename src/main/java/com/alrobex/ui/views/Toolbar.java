@@ -463,10 +463,10 @@ public class Toolbar extends LinearLayout {
         mHideSearch = findViewById(R.id.hide_search);
         mHideSearch.setOnClickListener(onClickListener);
         mHideSearch.setVisibility(VISIBLE);
-        // Without a close icon, the hamburger is hidden, or on the bottom-nav dashboard the main
+        // Without a close icon, the hamburger is hidden, or where there is no hamburger the main
         // button container replaces the spacer. hideSearch reverses exactly these steps.
         if (mCloseResId == 0) {
-            if(!isBottomNavViewAvailable()){
+            if(!isBottomNavViewAvailable() && mHamburger != null){
                 mHamburger.setVisibility(GONE);
             }else{
                 mMainButtonContainer.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class Toolbar extends LinearLayout {
         mHideSearch.setOnClickListener(null);
         mHideSearch = null;
         if (mCloseResId == 0) {
-            if(!isBottomNavViewAvailable()){
+            if(!isBottomNavViewAvailable() && mHamburger != null){
                 mHamburger.setVisibility(VISIBLE);
             }else{
                 mMainButtonContainer.setVisibility(GONE);
