@@ -60,6 +60,7 @@ class WindowInsetConstraintLayout @JvmOverloads constructor(context: Context, at
 
         val insets = lastInsets
         val count = childCount
+        var marginsApplied = false
         for (i in 0 until count) {
             val child = getChildAt(i)
             if (child.visibility != View.GONE) {
@@ -78,7 +79,7 @@ class WindowInsetConstraintLayout @JvmOverloads constructor(context: Context, at
                             // that consumes the insets ends the loop. Later children get nothing.
                             if (!isDispatchAllChild && newIns.isConsumed) break
                         }
-                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    } else if (!marginsApplied && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         val ins = insets!!.replaceSystemWindowInsets(
                             insets.systemWindowInsetLeft,
                             insets.systemWindowInsetTop,
@@ -93,7 +94,8 @@ class WindowInsetConstraintLayout @JvmOverloads constructor(context: Context, at
                         lp.bottomMargin = ins.systemWindowInsetBottom
                         // Only the first visible child without fitsSystemWindows receives the
                         // insets as margins.
-                        break
+                        marginsApplied = true
+                        if (!isDispatchAllChild) break
                     }
                 }
             }
