@@ -195,12 +195,16 @@ class AlrobexBottomNavigation(private var acMainBase: AcMainBase,private var pre
 
     override fun openPeople(isRefreshPeople: Boolean) {
         this.isRefreshPeople = isRefreshPeople
+        if (isRefreshPeople && bottomNavigationView.selectedItemId == R.id.people) bottomNavigationView.setOnNavigationItemReselectedListener(null)
         bottomNavigationView.selectedItemId = R.id.people
+        bottomNavigationView.setOnNavigationItemReselectedListener {  }
     }
 
     override fun openMyProfile(isAddPhotos: Boolean) {
         this.isAddPhotos = isAddPhotos
+        if (isAddPhotos && bottomNavigationView.selectedItemId == R.id.profile) bottomNavigationView.setOnNavigationItemReselectedListener(null)
         bottomNavigationView.selectedItemId = R.id.profile
+        bottomNavigationView.setOnNavigationItemReselectedListener {  }
     }
 
     override fun openChats() {
