@@ -145,12 +145,12 @@ public class DailyMatchesItem extends DrawerItem {
     private Runnable mDailyMatchesSetter;
 
     /**
-     * Callers only run this with a non-empty list. Profiles liked since the list was built are
+     * An empty list draws the generic fallback. Profiles liked since the list was built are
      * dropped first. Removing shifts later items down, so the index then points at the next one.
      * Example: [A,B,C], index 1, B liked: remove B, index 1 is now C.
      */
     private void setNextDailyMatch() {
-        mCurrentProfile = mDailyMatches.get(mDailyMatchesIndex);
+        mCurrentProfile = mDailyMatches.size() > 0 ? mDailyMatches.get(mDailyMatchesIndex) : null;
         while (mDailyMatches.size() > 0 && mCurrentProfile.getViewerRelated().getLiked() != null){
             mDailyMatches.remove(mCurrentProfile);
             if(mDailyMatchesIndex >= mDailyMatches.size())
@@ -275,9 +275,8 @@ public class DailyMatchesItem extends DrawerItem {
         removeCallbacks(mDailyMatchesSetter);
         // Uses the server counter, replacing any count set from the list size.
         setIndicatorCount(Data.PROFILE.getCounters().newDailyMatchesCount);
-        // With an empty list nothing is redrawn and the timer stays cancelled.
-        if (mDailyMatches.size() > 0)
-            setNextDailyMatch();
+        // With an empty list the generic fallback is drawn and the timer stays cancelled.
+        setNextDailyMatch();
     }
 
     public void updateDailyMatches() {
