@@ -106,7 +106,7 @@ public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             offsetTop = 0;
-            if (currentHeaderPos != i && getStickyHeaderListener().isHeader(parent.getChildAdapterPosition(child))) {
+            if (currentHeaderPos != parent.getChildAdapterPosition(child) && getStickyHeaderListener().isHeader(parent.getChildAdapterPosition(child))) {
                 // Header children are measured against the height that fixLayoutSize stored, so
                 // fixLayoutSize must run before this.
                 offsetTop = mStickyHeaderHeight - child.getHeight();
