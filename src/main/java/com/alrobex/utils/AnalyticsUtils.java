@@ -1198,9 +1198,9 @@ public final class AnalyticsUtils {
             for (int i = 0; i < items.size(); i++) {
                 Constants.SafetyGuidePropertyValue item = items.get(i);
                 if (item != null) {
-                    result.append(items.get(i).getValue());
-                    if (i < items.size() - 1)
+                    if (result.length() > 0)
                         result.append(", ");
+                    result.append(items.get(i).getValue());
                 }
             }
         } else {
