@@ -122,8 +122,9 @@ public final class PhotoUtils {
             final Bitmap scaledBitmap = Bitmap.createBitmap(compressedBitmap, 0, 0,
                     compressedBitmap.getWidth(), compressedBitmap.getHeight(), matrix, true);
             final String newFilePath = FileUtils.getTempImageFilePath();
-            final FileOutputStream out = new FileOutputStream(newFilePath);
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Data.APP_CONFIG.photoUploadQuality, out);
+            try (final FileOutputStream out = new FileOutputStream(newFilePath)) {
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Data.APP_CONFIG.photoUploadQuality, out);
+            }
             return newFilePath;
         } catch (final IOException | OutOfMemoryError | ArithmeticException | IllegalArgumentException e) {
             e.printStackTrace();
@@ -141,11 +142,16 @@ public final class PhotoUtils {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            final int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            final String result = cursor.getString(idx);
-            cursor.close();
-            return result;
+            try {
+                final int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (!cursor.moveToFirst() || idx < 0) {
+                    return contentUri.getPath();
+                }
+                final String result = cursor.getString(idx);
+                return result;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
