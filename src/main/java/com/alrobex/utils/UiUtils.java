@@ -30,8 +30,8 @@ public final class UiUtils {
     }
 
     public static float convertPxToDp(int px) {
-        // This divides by scaledDensity, which includes the user's font scale.
-        final float scale = App.getContext().getResources().getDisplayMetrics().scaledDensity;
+        // This divides by density, which does not include the user's font scale.
+        final float scale = App.getContext().getResources().getDisplayMetrics().density;
         return px / scale;
     }
 
