@@ -281,14 +281,14 @@ class FrQuickMatch : FrTabMatchesBase() {
         val isLikedUserLikeViewer = profileViewerRelated.liked != true
 
         profileViewerRelated.liked = true
-        profileViewerRelated.faved = true
         peopleAroundProfile.photos.mainPhotosEdge?.node?.viewerRelated?.liked = true
         People.getLikedUsers().run {
             add(0, peopleAroundProfile)
         }
         if (Data.PROFILE.preferences.addUserToFavAfterEvent) {
+            profileViewerRelated.faved = true
             People.getMyFaves().run {
-                add(0, peopleAroundProfile)
+                if (!contains(peopleAroundProfile)) add(0, peopleAroundProfile)
             }
         }
 
