@@ -400,7 +400,8 @@ public class FrDailyMatches extends FrBase {
                             // the next profile.
                             if(Data.PROFILE.getPreferences().addUserToFavAfterEvent){
                                 viewerRelated.setFaved(true);
-                                People.getMyFaves().add(0, mPeopleAroundProfile);
+                                if (!People.getMyFaves().contains(mPeopleAroundProfile))
+                                    People.getMyFaves().add(0, mPeopleAroundProfile);
                             }
 
                             PhotosEdge photosEdge = mPeopleAroundProfile.getPhotos().getMainPhotosEdge();

@@ -546,7 +546,8 @@ public class QuickMatchDeck extends RelativeLayout {
                 People.getLikedUsers().add(0, peopleAroundProfile);
                 if (Data.PROFILE.getPreferences().addUserToFavAfterEvent) {
                     viewerRelated.setFaved(true);
-                    People.getMyFaves().add(0, peopleAroundProfile);
+                    if (!People.getMyFaves().contains(peopleAroundProfile))
+                        People.getMyFaves().add(0, peopleAroundProfile);
                 }
                 mPresenter.qmLike(peopleAroundProfile.getId(), true);
                 mFrTabMatches.refreshDailyMatches(peopleAroundProfile, isWasNull);

@@ -299,7 +299,8 @@ public class FrDailyMatch extends FrBase {
                             // list.
                             if (Data.PROFILE.getPreferences().addUserToFavAfterEvent) {
                                 viewerRelated.setFaved(true);
-                                People.getMyFaves().add(0, mPeopleAroundProfile);
+                                if (!People.getMyFaves().contains(mPeopleAroundProfile))
+                                    People.getMyFaves().add(0, mPeopleAroundProfile);
                             }
 
                             PhotosEdge photosEdge = mPeopleAroundProfile.getPhotos().getMainPhotosEdge();

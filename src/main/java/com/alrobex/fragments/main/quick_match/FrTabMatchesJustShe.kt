@@ -253,13 +253,14 @@ class FrTabMatchesJustShe : FrTabMatchesBase() {
         // This must be read before liked is set below, or every like would look like a repeat.
         val isFirstLike = profileViewerRelated.liked == null
         profileViewerRelated.liked = true
-        profileViewerRelated.faved = true
         peopleAroundProfile.photos.mainPhotosEdge?.let { it.node.viewerRelated.liked = true }
 
         People.getLikedUsers().add(0, peopleAroundProfile)
 
         if (Data.PROFILE.preferences.addUserToFavAfterEvent) {
-            People.getMyFaves().add(0, peopleAroundProfile)
+            profileViewerRelated.faved = true
+            if (!People.getMyFaves().contains(peopleAroundProfile))
+                People.getMyFaves().add(0, peopleAroundProfile)
         }
 
         // A match opens only when the other user already liked the viewer and this is the first
