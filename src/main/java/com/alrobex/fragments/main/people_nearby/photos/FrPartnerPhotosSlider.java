@@ -305,12 +305,12 @@ public class FrPartnerPhotosSlider extends FrBase {
 			String photoId = node.getId();
 			node.getViewerRelated().setLiked(isLikeAction);
 			if (isLikeAction) {
-				People.getLikedUsers().add(0, mPeopleAroundProfile);
 				Boolean userLikedBefore = viewerRelated.getLiked();
 				boolean isFirstLike = false;
 				// Only the first like on this user (null or false) marks the profile liked and
 				// refreshes daily matches. A mutual match needs such a first like.
 				if (userLikedBefore == null || !userLikedBefore) {
+					People.getLikedUsers().add(0, mPeopleAroundProfile);
 					viewerRelated.setLiked(true);
 					refreshDailyMatches(mPeopleAroundProfile, true);
 					isFirstLike = true;
