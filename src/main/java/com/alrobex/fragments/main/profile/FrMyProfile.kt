@@ -1213,7 +1213,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
 
     private fun initProfileVerificationPhotoItem(verification: Verification, arrow: Drawable?) {
         val item = requireView().findViewById<TextView>(R.id.verificationPhoto)
-        val hasVerification = verification.photo!!
+        val hasVerification = verification.photo == true
         val titleId = if (hasVerification) R.string.verification_photo_verified else R.string.verification_photo
         val iconId = if (hasVerification)
             R.drawable.ic_verification_photo_on_40dp
@@ -1227,7 +1227,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
 
     private fun initProfileVerificationPhoneNumberItem(verification: Verification, arrow: Drawable?) {
         val item = requireView().findViewById<TextView>(R.id.verificationPhoneNumber)
-        val hasVerification = verification.phone!!
+        val hasVerification = verification.phone == true
         val titleId: Int = if (hasVerification) R.string.verification_phone_number_verified else R.string.verification_phone_number
         val iconId = if (hasVerification) R.drawable.ic_verification_phone_number_on_40dp else R.drawable.ic_verification_phone_number_off_40dp
         initProfileVerificationItem(item, titleId, iconId, if (hasVerification) null else arrow) {
@@ -1237,7 +1237,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
 
     private fun initProfileVerificationFacebookItem(verification: Verification, arrow: Drawable?) {
         val item = requireView().findViewById<TextView>(R.id.verificationFacebook)
-        val hasVerification = verification.facebook!!
+        val hasVerification = verification.facebook == true
         val titleId: Int = if (hasVerification) R.string.verification_facebook_verified else R.string.verification_facebook
         val iconId = if (hasVerification) R.drawable.ic_verification_facebook_on_40dp else R.drawable.ic_verification_facebook_off_40dp
         initProfileVerificationItem(item, titleId, iconId, if (hasVerification) null else arrow) {
@@ -1247,7 +1247,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
 
     private fun initProfileVerificationInstagramItem(verification: Verification, arrow: Drawable?) {
         val item = requireView().findViewById<TextView>(R.id.verificationInstagram)
-        val hasVerification = verification.instagram!!
+        val hasVerification = verification.instagram == true
         val titleId: Int = if (hasVerification) R.string.verification_instagram_verified else R.string.verification_instagram
         val iconId = if (hasVerification) R.drawable.ic_verification_instagram_on_40dp else R.drawable.ic_verification_instagram_off_40dp
         initProfileVerificationItem(item, titleId, iconId, if (hasVerification) null else arrow) {

@@ -572,16 +572,16 @@ class FrPartnerProfileAlrobex : FrPartnerProfileBase() {
 
     private fun initProfileVerificationItems(view: View, verification: Verification) {
         // Each flag must be non-null. Only true flags get their icon and become visible.
-        if (verification.photo!!) {
+        if (verification.photo == true) {
             initProfileVerificationItem(view, R.id.verification_photo, R.drawable.ic_verification_photo_on_40dp)
         }
-        if (verification.phone!!) {
+        if (verification.phone == true) {
             initProfileVerificationItem(view, R.id.verification_phone_number, R.drawable.ic_verification_phone_number_on_40dp)
         }
-        if (verification.facebook!!) {
+        if (verification.facebook == true) {
             initProfileVerificationItem(view, R.id.verification_facebook, R.drawable.ic_verification_facebook_on_40dp)
         }
-        if (verification.instagram!!) {
+        if (verification.instagram == true) {
             initProfileVerificationItem(view, R.id.verification_instagram, R.drawable.ic_verification_instagram_on_40dp)
         }
     }
