@@ -62,7 +62,7 @@ public class FrChangeEmail extends FrBase {
                 !Data.PROFILE.getHaveAutoEmail() ?
                         getString(R.string.hint_new_email) :
                         getString(R.string.client_text_enter_your_email));
-        mNewEmail = TextInputLayoutHelper.postInitTextField(mNewEmailLayout, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, null);
+        mNewEmail = TextInputLayoutHelper.postInitTextField(mNewEmailLayout, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, null);
 
         mPasswordLayout = TextInputLayoutHelper.preInitTextField(rootView, R.id.change_email_password,
                 getString(R.string.hint_enter_password));
