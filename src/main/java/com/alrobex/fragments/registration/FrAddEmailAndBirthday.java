@@ -338,7 +338,7 @@ public class FrAddEmailAndBirthday extends FrCreateAccountBase {
         // The error code is read from the cause's message, and the text shown to the user is the
         // throwable's own message. A missing cause or an unknown code shows a generic dialog.
         Throwable cause = throwable.getCause();
-        if (cause != null) {
+        if (cause != null && cause.getMessage() != null) {
             switch (cause.getMessage()) {
                 case "reg.email":
                     showEmailError(throwable.getMessage());

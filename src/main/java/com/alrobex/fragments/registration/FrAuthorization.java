@@ -292,17 +292,17 @@ public class FrAuthorization extends FrBase {
 
         // Only errors with a cause are told apart by the cause message. The two deleted-account
         // messages open dialogs. Any other cause is shown as a field error. Errors with no cause
-        // get a generic dialog. The cause message must be non-null here.
+        // get a generic dialog.
         Throwable cause = throwable.getCause();
         if (cause != null) {
             String causeMessage = cause.getMessage();
-            if (causeMessage.equals("account.deleted") || causeMessage.equals("user.self.deleted")) {
+            if ("account.deleted".equals(causeMessage) || "user.self.deleted".equals(causeMessage)) {
                 hideKeyboard();
                 hideFocus(getView());
 
-                if (causeMessage.equals("account.deleted")) {
+                if ("account.deleted".equals(causeMessage)) {
                     DialogShower.showAccountDeletedDialog(this);
-                } else if (causeMessage.equals("user.self.deleted")) {
+                } else if ("user.self.deleted".equals(causeMessage)) {
                     showUserSelfDeletedDialog();
                 }
             } else {

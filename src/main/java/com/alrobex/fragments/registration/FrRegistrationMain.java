@@ -769,7 +769,7 @@ public class FrRegistrationMain extends FrCreateAccountBase {
         mFooterButtonProgress.hideProgressBar();
         // The cause's message is a key that chooses which field shows e.getMessage(). Any other
         // key, or no cause, falls back to an error dialog.
-        if (e.getCause() != null) {
+        if (e.getCause() != null && e.getCause().getMessage() != null) {
             switch (e.getCause().getMessage()) {
                 case "reg.email":
                     showEmailError(e.getMessage());
