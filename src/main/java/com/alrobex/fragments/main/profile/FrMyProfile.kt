@@ -242,8 +242,9 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             }
             40 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val ethnicities = Data.APP_CONFIG.socialInfoMeta.ethnicity
+                    val ethnicities = mSocialInfoMeta.getSocialInfoTypesByType(mSocialInfoMeta.getField(Constants.RadioField.ETHNICITIES), Constants.SocialInfoTypeScopeValue.PROFILE)
                     val selectedItem = data?.getIntExtra("selected_item", -1)!!
+                    if (selectedItem < 0) return
                     val view = requireView().findViewById<View>(R.id.myProfileEthnicity)
                     val value = view.findViewById<TextView>(R.id.my_profile_value)
                     value.text = ethnicities[selectedItem].value
@@ -253,8 +254,9 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             }
             41 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val religions = Data.APP_CONFIG.socialInfoMeta.religion
+                    val religions = mSocialInfoMeta.getSocialInfoTypesByType(mSocialInfoMeta.getField(Constants.RadioField.RELIGIONS), Constants.SocialInfoTypeScopeValue.PROFILE)
                     val selectedItem = data?.getIntExtra("selected_item", -1)!!
+                    if (selectedItem < 0) return
                     val view = requireView().findViewById<View>(R.id.myProfileReligion)
                     val value = view.findViewById<TextView>(R.id.my_profile_value)
                     value.text = religions[selectedItem].value
@@ -264,8 +266,9 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener, IStripePayment {
             }
             42 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val politicalViews = Data.APP_CONFIG.socialInfoMeta.politicalViews
+                    val politicalViews = mSocialInfoMeta.getSocialInfoTypesByType(mSocialInfoMeta.getField(Constants.RadioField.POLITICAL_VIEWS), Constants.SocialInfoTypeScopeValue.PROFILE)
                     val selectedItem = data?.getIntExtra("selected_item", -1)!!
+                    if (selectedItem < 0) return
                     val view = requireView().findViewById<View>(R.id.myProfilePoliticalViews)
                     val value = view.findViewById<TextView>(R.id.my_profile_value)
                     value.text = politicalViews[selectedItem].value
