@@ -12,8 +12,8 @@ public final class DateFormatter {
     public static String formatDate(Date date, int patternId) {
         String pattern = App.getContext().getString(patternId);
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. It uses
-        // the device locale.
-        SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
+        // Locale.US, so the server and file names get the pattern's own digits and names.
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.US);
         return formatter.format(date);
     }
 
