@@ -992,7 +992,7 @@ public class PresenterBase {
         if (!mDefPrefs.isFirebaseTokenRegistered()) {
             String token = mDefPrefs.getFirebaseToken();
             if (token == null) {
-                Schedulers.io().createWorker().schedule(() -> FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+                Schedulers.io().scheduleDirect(() -> FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                     if (task.isSuccessful() && task.getResult() != null) {
                         FirebaseMessageReceiver.registerFirebaseToken(task.getResult().getToken());
                     }

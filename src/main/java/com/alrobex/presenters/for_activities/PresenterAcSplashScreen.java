@@ -67,7 +67,7 @@ public class PresenterAcSplashScreen extends PresenterBase {
 		if (NetworkUtils.isNetworkAvailable()) {
 			// The advertising ID lookup blocks, so it runs on an RxJava io worker and not on the
 			// main thread.
-			Schedulers.io().createWorker().schedule(() -> {
+			Schedulers.io().scheduleDirect(() -> {
 				try {
 					Data.GOOGLE_ADVERTISING_ID = AdvertisingIdClient.getAdvertisingIdInfo(mActivity).getId();
 				} catch (IOException
