@@ -52,8 +52,11 @@ class FrMatchesBottomNavigation : FrBase(), FrBase.BadgeManager {
             vipIcon?.visibility = View.GONE
 
         // Only the tab showing now gets the result. requireView throws if the view is gone.
-        val currentItem = requireView().findViewById<ViewPager2>(com.alrobex.dating.R.id.viewPager).currentItem
-        tabFragments[currentItem].onActivityResult(requestCode, resultCode, data)
+        val viewPager = requireView().findViewById<ViewPager2>(com.alrobex.dating.R.id.viewPager)
+        val currentItem = viewPager.currentItem
+        val itemId = viewPager.adapter?.getItemId(currentItem) ?: currentItem.toLong()
+        (childFragmentManager.findFragmentByTag("f$itemId") ?: tabFragments[currentItem])
+            .onActivityResult(requestCode, resultCode, data)
     }
 
     private fun initToolbar() {
