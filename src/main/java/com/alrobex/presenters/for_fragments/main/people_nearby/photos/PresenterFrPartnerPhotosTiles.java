@@ -81,4 +81,14 @@ public class PresenterFrPartnerPhotosTiles extends PresenterBase {
         }
     }
 
+    /**
+     * A request disposed here never reaches its callbacks, so the shared in-flight flag is
+     * cleared too, or later photo requests would be ignored.
+     */
+    @Override
+    public void unsubscribeAll() {
+        super.unsubscribeAll();
+        sIsGetUserPhotosRequestStarted = false;
+    }
+
 }
