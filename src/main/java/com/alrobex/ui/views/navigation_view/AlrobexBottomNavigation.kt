@@ -213,12 +213,16 @@ class AlrobexBottomNavigation(private var acMainBase: AcMainBase,private var pre
 
     override fun openMatches(openDailyMatches: Boolean) {
         this.openDailyMatches = openDailyMatches
+        if (openDailyMatches && bottomNavigationView.selectedItemId == R.id.matches) bottomNavigationView.setOnNavigationItemReselectedListener(null)
         bottomNavigationView.selectedItemId = R.id.matches
+        bottomNavigationView.setOnNavigationItemReselectedListener {  }
     }
 
     override fun openNotifications(tabIndex: Int) {
         this.notificationsTabIndex = tabIndex
+        if (tabIndex != 0 && bottomNavigationView.selectedItemId == R.id.notifications) bottomNavigationView.setOnNavigationItemReselectedListener(null)
         bottomNavigationView.selectedItemId = R.id.notifications
+        bottomNavigationView.setOnNavigationItemReselectedListener {  }
     }
 
     override fun updateNotificationsCounters(){
