@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Process;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,6 +55,19 @@ public class AcSplashScreenTest extends AppTestBase {
         assertEquals(AcRegistration.class.getName(), next[0].getComponent().getClassName());
         assertFalse(next[0].getBooleanExtra("start_steps", true));
         assertFalse(App.getAppComponent().getDefaultPreferences().isFirstLaunch());
+    }
+
+    @Test
+    public void aSplashRebuiltBeforeTheConfigsLoadedGoesOnInsteadOfEndingTheApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+
+        AcSplashScreen splash = Robolectric.buildActivity(AcSplashScreen.class, launch).setup(new Bundle()).get();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowActivity shadow = shadowOf(splash);
+        Intent[] next = new Intent[1];
+        waitUntil("the next screen", () -> (next[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(AcRegistration.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alrobex.AppTestBase;
 import com.alrobex.constants.Data;
@@ -275,5 +276,24 @@ public class FrMyProfileTest extends AppTestBase {
         synchronized (backend.store()) {
             assertEquals(List.of(photo), backend.store().user("u1").instagramPhotos);
         }
+    }
+
+    @Test
+    public void moreThanOnePageOfPhotosIsFetchedWholeAndShown() {
+        int total;
+        synchronized (backend.store()) {
+            for (int i = 0; i < 250; i++) {
+                Store.Photo photo = new Store.Photo();
+                photo.id = "many" + i;
+                photo.userId = "u1";
+                backend.store().photos.put(photo.id, photo);
+            }
+            total = backend.store().photosOf(backend.store().user("u1")).size();
+        }
+        View profile = openProfile(openMainAs("anna@people.example", "secret1")).requireView();
+
+        waitUntilTimed("the photo pager", () -> ((ViewPager) profile.findViewById(R.id.photosGalleryPager)).getAdapter() != null);
+        assertEquals(total, Data.PROFILE.getPhotos().getEdges().stream().map(edge -> edge.getNode().getId()).distinct().count());
+        assertEquals(total, Data.PROFILE.getPhotos().getEdges().size());
     }
 }
