@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.alrobex.AppTestBase;
 import com.alrobex.activities.AcMainJustShe;
@@ -54,6 +55,26 @@ public class FrUserTest extends AppTestBase {
             Store s = backend.store();
             for (String id : userIds) s.rate(s.user("u1"), id, true);
         }
+    }
+
+    @Test
+    public void aPartnerWithMoreThanOnePageOfPhotosShowsThemAllOnce() {
+        likedBefore("u2");
+        int total;
+        synchronized (backend.store()) {
+            for (int i = 0; i < 250; i++) {
+                Store.Photo photo = new Store.Photo();
+                photo.id = "many" + i;
+                photo.userId = "u2";
+                backend.store().photos.put(photo.id, photo);
+            }
+            total = backend.store().photosOf(backend.store().user("u2")).size();
+        }
+        View screen = openProfileOfLiked(openMainAs("anna@people.example", "secret1"), "Bella").getView();
+
+        ViewPager2 photos = screen.findViewById(R.id.photosViewPager);
+        waitUntilTimed("the photo pager", () -> photos.getAdapter() != null);
+        assertEquals(total, photos.getAdapter().getItemCount());
     }
 
     @Test
