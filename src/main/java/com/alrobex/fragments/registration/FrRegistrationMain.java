@@ -100,7 +100,7 @@ public class FrRegistrationMain extends FrCreateAccountBase {
     private FooterButtonProgressNew mFooterButtonProgress;
     /* vars */
 
-    private String mSnapcahtUserId;
+    private String mSnapchatUserId;
     /**
      * Set only by the Facebook paths and passed to the presenter with every registration and child
      * screen.
@@ -566,10 +566,10 @@ public class FrRegistrationMain extends FrCreateAccountBase {
                 }
                 final Date birthday = sCalendarBirthday.getTime();
                 if (!isTest) {
-                    mPresenter.registerUser(getArguments(), nickname, email, cityId, birthday, mCheckBox.isChecked(), mSnapcahtUserId, mWasFacebookLogin);
+                    mPresenter.registerUser(getArguments(), nickname, email, cityId, birthday, mCheckBox.isChecked(), mSnapchatUserId, mWasFacebookLogin);
                 }else{
                     Toast.makeText(getContext(), "Registering Test user...", Toast.LENGTH_LONG).show();
-                    mPresenter.registerTestUser(getArguments(), nickname, email, cityId, birthday, mCheckBox.isChecked(), mSnapcahtUserId, mWasFacebookLogin);
+                    mPresenter.registerTestUser(getArguments(), nickname, email, cityId, birthday, mCheckBox.isChecked(), mSnapchatUserId, mWasFacebookLogin);
                 }
             } else {
                 if (sCalendarBirthday == null) {
@@ -837,11 +837,11 @@ public class FrRegistrationMain extends FrCreateAccountBase {
             if (email != null && birthday != null)
                 mFooterButtonProgress.callOnClick();
             else if (email == null && birthday == null)
-                openFragmentForResult(FrAddEmailAndBirthday.getInstance(nickname, sCity, mCheckBox.isChecked(), mSnapcahtUserId, mWasFacebookLogin,
+                openFragmentForResult(FrAddEmailAndBirthday.getInstance(nickname, sCity, mCheckBox.isChecked(), mSnapchatUserId, mWasFacebookLogin,
                         (Constants.Sex) getArguments().getSerializable("sex"),
                         (Constants.Sex) getArguments().getSerializable("sex_partner")), REQUEST_CODE_ENTER_NICKNAME_EMAIL_BIRTHDAY);
             else if (email != null)
-                openFragmentForResult(FrEnterBirthday.getInstance(nickname, email, sCity, mCheckBox.isChecked(), mSnapcahtUserId, mWasFacebookLogin,
+                openFragmentForResult(FrEnterBirthday.getInstance(nickname, email, sCity, mCheckBox.isChecked(), mSnapchatUserId, mWasFacebookLogin,
                         (Constants.Sex) getArguments().getSerializable("sex"),
                         (Constants.Sex) getArguments().getSerializable("sex_partner")), REQUEST_CODE_ENTER_BIRTHDAY);
         }
@@ -852,7 +852,7 @@ public class FrRegistrationMain extends FrCreateAccountBase {
      * flow always goes on to the screen that asks for email and birthday.
      */
     public void setSnapchatUserProfileFields(String userId, String nickname) {
-        mSnapcahtUserId = userId;
+        mSnapchatUserId = userId;
         mEditorNickname.setText(nickname);
         mEditorNickname.setSelection(mEditorNickname.getText().length());
         boolean showError = false;
@@ -864,7 +864,7 @@ public class FrRegistrationMain extends FrCreateAccountBase {
             }
         }
         if (nickname != null && !showError && sCity != null) {
-            openFragmentForResult(FrAddEmailAndBirthday.getInstance(nickname, sCity, mCheckBox.isChecked(), mSnapcahtUserId, mWasFacebookLogin,
+            openFragmentForResult(FrAddEmailAndBirthday.getInstance(nickname, sCity, mCheckBox.isChecked(), mSnapchatUserId, mWasFacebookLogin,
                     (Constants.Sex) getArguments().getSerializable("sex"),
                     (Constants.Sex) getArguments().getSerializable("sex_partner")), REQUEST_CODE_ENTER_NICKNAME_EMAIL_BIRTHDAY);
         }
