@@ -60,13 +60,13 @@ open class PresenterFrMyProfile(
                         override fun onNext(data: GraphqlData) {
                             // The generic node is re-serialized through a Gson tree so it can be
                             // read as a Profile.
-                            val achieve = gson.fromJson(gson.toJsonTree(data.node), Profile::class.java)
-                            Data.PROFILE.photos.edges.addAll(achieve.photos.edges)
+                            val photosProfile = gson.fromJson(gson.toJsonTree(data.node), Profile::class.java)
+                            Data.PROFILE.photos.edges.addAll(photosProfile.photos.edges)
                             requestsCount--
                             excludeIdsPhotos = Data.PROFILE.photos.excludeIds.filterNotNull().toMutableList()
                             // The pager is built only once a page reports no next page, and only
                             // if the fragment is still attached.
-                            if (!achieve.photos.pageInfo.hasNextPage && fragment.isAdded) {
+                            if (!photosProfile.photos.pageInfo.hasNextPage && fragment.isAdded) {
                                 (fragment as FrMyProfile).initPhotoViewPager()
                             }
                         }
