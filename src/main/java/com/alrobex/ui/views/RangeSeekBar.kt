@@ -122,6 +122,8 @@ class RangeSeekBar @JvmOverloads constructor(
     var selectorHighlightColor: Int = 0
         set(value) {
             field = value
+            touchPaint.color = value
+            touchPaint.alpha = 123
             invalidate()
         }
     var selectorHighlightRadius: Float = 0F
