@@ -106,6 +106,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Gives the user more photos on the stand-in and returns how many photos the user has now. */
+    protected static int addPhotos(String userId, int count) {
+        synchronized (backend.store()) {
+            for (int i = 0; i < count; i++) {
+                stubs.backend.Store.Photo photo = new stubs.backend.Store.Photo();
+                photo.id = "many" + i;
+                photo.userId = userId;
+                backend.store().photos.put(photo.id, photo);
+            }
+            return backend.store().photosOf(backend.store().user(userId)).size();
+        }
+    }
+
     /** Lets the main looper run what the app's background work posts to it, until the condition holds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;

@@ -60,16 +60,7 @@ public class FrUserTest extends AppTestBase {
     @Test
     public void aPartnerWithMoreThanOnePageOfPhotosShowsThemAllOnce() {
         likedBefore("u2");
-        int total;
-        synchronized (backend.store()) {
-            for (int i = 0; i < 250; i++) {
-                Store.Photo photo = new Store.Photo();
-                photo.id = "many" + i;
-                photo.userId = "u2";
-                backend.store().photos.put(photo.id, photo);
-            }
-            total = backend.store().photosOf(backend.store().user("u2")).size();
-        }
+        int total = addPhotos("u2", 250);
         View screen = openProfileOfLiked(openMainAs("anna@people.example", "secret1"), "Bella").getView();
 
         ViewPager2 photos = screen.findViewById(R.id.photosViewPager);

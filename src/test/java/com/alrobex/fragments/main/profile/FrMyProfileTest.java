@@ -280,16 +280,7 @@ public class FrMyProfileTest extends AppTestBase {
 
     @Test
     public void moreThanOnePageOfPhotosIsFetchedWholeAndShown() {
-        int total;
-        synchronized (backend.store()) {
-            for (int i = 0; i < 250; i++) {
-                Store.Photo photo = new Store.Photo();
-                photo.id = "many" + i;
-                photo.userId = "u1";
-                backend.store().photos.put(photo.id, photo);
-            }
-            total = backend.store().photosOf(backend.store().user("u1")).size();
-        }
+        int total = addPhotos("u1", 250);
         View profile = openProfile(openMainAs("anna@people.example", "secret1")).requireView();
 
         waitUntilTimed("the photo pager", () -> ((ViewPager) profile.findViewById(R.id.photosGalleryPager)).getAdapter() != null);
