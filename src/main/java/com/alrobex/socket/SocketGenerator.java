@@ -19,6 +19,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Builds the socket.io client on one OkHttp client, so the same TLS and host checks apply to every
@@ -60,9 +61,11 @@ class SocketGenerator {
     }
 
     private static OkHttpClient getOkHttpClient(SSLContext sslContext, X509TrustManager trustManager) {
-        // The handshake succeeds only for the exact host from the API config.
+        // The handshake succeeds only for the exact host from the API config, with a certificate
+        // issued for that host.
         return new OkHttpClient.Builder()
-                .hostnameVerifier((hostname, session) -> Data.API_CONFIG.getWsHost().equals(hostname))
+                .hostnameVerifier((hostname, session) -> Data.API_CONFIG.getWsHost().equals(hostname)
+                        && OkHostnameVerifier.INSTANCE.verify(hostname, session))
                 .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
                 .build();
     }
