@@ -8,7 +8,8 @@ import com.dating.justshe.R
 import com.alrobex.models.PeopleAroundProfile
 import kotlinx.android.synthetic.main.fr_viewer_blocked_user_modal.*
 
-class FrViewerBlockedUserModal(val listener: OnClickUnblockListener) : FrModalBase() {
+// The default listener gives the no-argument constructor that a restored sheet is built with.
+class FrViewerBlockedUserModal(val listener: OnClickUnblockListener? = null) : FrModalBase() {
     // Required argument; a missing parcelable throws on first access.
     private val peopleAroundProfile: PeopleAroundProfile by lazy {
         arguments!!.getParcelable<PeopleAroundProfile>("people_around_profile")!!
@@ -30,7 +31,7 @@ class FrViewerBlockedUserModal(val listener: OnClickUnblockListener) : FrModalBa
         unblock.setOnClickListener {
             // The sheet is dismissed before the listener runs.
             dismiss()
-            listener.onClickUnblock()
+            listener?.onClickUnblock()
         }
         // The same lowercased dativeCase fills both format arguments.
         content.text = getString(R.string.bottom_sheet_chat_blocked_user_content,

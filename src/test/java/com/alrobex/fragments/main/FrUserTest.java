@@ -1,5 +1,6 @@
 package com.alrobex.fragments.main;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,15 +11,19 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alrobex.AppTestBase;
 import com.alrobex.activities.AcMainJustShe;
+import com.alrobex.activities.AcSplashScreen;
 import com.alrobex.fragments.FrPopUpSmartReplies;
 import com.alrobex.fragments.main.purchases.FrInAppPurchaseBase;
 import com.alrobex.fragments.main.quick_match.FrTabLikedUsers;
 import com.alrobex.fragments.registration.FrUploadPhotos;
+import com.alrobex.socket.SocketWrapperTest;
 import com.dating.justshe.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Predicate;
 
@@ -66,6 +71,23 @@ public class FrUserTest extends AppTestBase {
         ViewPager2 photos = screen.findViewById(R.id.photosViewPager);
         waitUntilTimed("the photo pager", () -> photos.getAdapter() != null);
         assertEquals(total, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theUnblockOfferOpenWhileTheScreenIsRebuiltStartsOverAtTheSplash() {
+        likedBefore("u2");
+        ActivityController<AcMainJustShe> controller = SocketWrapperTest.mainControllerAs("anna@people.example", "secret1");
+        View screen = openProfileOfLiked(controller.get(), "Bella").getView();
+        tap(screen.findViewById(R.id.blockButton));
+        waitUntil("Bella blocked", () -> stored(s -> s.user("u1").blocks.contains("u2")));
+        tap(screen.findViewById(R.id.profile_bar_fave));
+        waitUntil("the blocked-user sheet", () -> controller.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FrViewerBlockedUserModal && f.getView() != null));
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        AcMainJustShe rebuilt = Robolectric.buildActivity(AcMainJustShe.class, controller.getIntent()).create(saved).get();
+        follow(rebuilt, AcSplashScreen.class);
     }
 
     @Test
