@@ -50,6 +50,13 @@ public class FrSendGiftModal extends FrModalBase {
         mGiftId = giftId;
     }
 
+    /**
+     * The constructor a modal restored from saved state is built with.
+     */
+    public FrSendGiftModal() {
+        this(null, null);
+    }
+
     public void setOnDismissListener(OnDismissListener onDismissListener) {
         mOnDismissListener = onDismissListener;
     }

@@ -2,18 +2,23 @@ package com.alrobex.fragments.main;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.AppTestBase;
 import com.alrobex.activities.AcMainJustShe;
+import com.alrobex.activities.AcSplashScreen;
 import com.alrobex.fragments.main.purchases.trial.FrFreeTrialBase;
+import com.alrobex.socket.SocketWrapperTest;
 import com.dating.justshe.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -76,6 +81,23 @@ public class FrSendGiftModalTest extends AppTestBase {
                 && rowStartingWith(messages, "Delivered") != null);
         assertTrue(rowStartingWith(messages, "A gift for you") != null);
         assertTrue(latestToastTexts().isEmpty());
+    }
+
+    @Test
+    public void theModalOpenWhileTheScreenIsRebuiltStartsOverAtTheSplash() {
+        synchronized (backend.store()) {
+            Store s = backend.store();
+            s.sendMessage(s.user("u2"), "u1", "Hi Anna", null);
+        }
+        ActivityController<AcMainJustShe> controller = SocketWrapperTest.mainControllerAs("anna@people.example", "secret1");
+        FrChat chat = FrChatTest.openChat(controller.get(), "Bella");
+        tap(chat.getView().findViewById(R.id.send_gift));
+        giftModal(controller.get());
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        AcMainJustShe rebuilt = Robolectric.buildActivity(AcMainJustShe.class, controller.getIntent()).create(saved).get();
+        follow(rebuilt, AcSplashScreen.class);
     }
 
     @Test
