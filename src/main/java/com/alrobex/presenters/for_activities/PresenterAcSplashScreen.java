@@ -285,13 +285,16 @@ public class PresenterAcSplashScreen extends PresenterBase {
 	}
 
 	/**
-	 * A partial update needs a cached config, parsed markers and a fields string that differs from
-	 * the cached one. If any of these is missing, the whole config is fetched.
+	 * A partial update needs a cached config, parsed markers, a fields string that differs from
+	 * the cached one, and the locale and version code the cache was saved with. If any of these is
+	 * missing, the whole config is fetched.
 	 */
 	private boolean checkInclude(AppConfigFields finalAppConfigFields, boolean isAppConfigFieldsStringEquals) {
 		return Data.APP_CONFIG != null &&
 				finalAppConfigFields != null &&
-				!(isAppConfigFieldsStringEquals);
+				!(isAppConfigFieldsStringEquals) &&
+				Locale.getDefault().toString().equalsIgnoreCase(mDefPrefs.getLocale()) &&
+				146 == mDefPrefs.getVersionCode();
 	}
 
 	/**
