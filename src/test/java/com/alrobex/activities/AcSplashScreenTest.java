@@ -9,12 +9,16 @@ import android.os.Bundle;
 import android.os.Process;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.alrobex.App;
 import com.alrobex.AppTestBase;
 import com.alrobex.DefaultPreferences;
+import com.alrobex.constants.Data;
 import com.alrobex.fragments.registration.FrPickUpInterests;
 import com.alrobex.fragments.registration.FrStart;
+import com.alrobex.models.AppConfig;
+import com.alrobex.models.BaseModel;
 import com.dating.justshe.R;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -135,6 +140,44 @@ public class AcSplashScreenTest extends AppTestBase {
 
         AcRegistration registration = follow(splash, AcRegistration.class);
         shownFragment(registration, FrStart.class);
+    }
+
+    @Test
+    public void aSplashRebuiltWhileTellingOfAnUnreachableServerLeavesNoEmptyDialog() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<AcSplashScreen> controller;
+        backend.stop();
+        try {
+            controller = Robolectric.buildActivity(AcSplashScreen.class, launch).setup();
+            shownDialog(context.getString(R.string.dialog_message_server_unavailable));
+        } finally {
+            backend.startServer();
+        }
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        AcSplashScreen rebuilt = Robolectric.buildActivity(AcSplashScreen.class, controller.getIntent()).setup(saved).get();
+        follow(rebuilt, AcRegistration.class);
+        // the dialog rebuilt without its message, buttons and listeners is not left on the screen
+        assertTrue(rebuilt.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+    }
+
+    @Test
+    public void aNewLanguageReloadsTheWholeConfigThoughTheServerChangedOneField() {
+        follow(launch(), AcRegistration.class);
+        String supportEmail = Data.APP_CONFIG.supportEmail;
+        // the copy kept on the device came in the language used before
+        AppConfig cached = BaseModel.readSerializable("AppConfig");
+        cached.supportEmail = "assistance@app.example";
+        BaseModel.saveSerializable(cached, "AppConfig");
+        App.getAppComponent().getDefaultPreferences().setLocale("fr_FR");
+        synchronized (backend.store()) {
+            backend.store().appConfig.put("termsLink", "{base}/pages/new-terms");
+        }
+
+        follow(launch(), AcRegistration.class);
+        assertEquals(supportEmail, Data.APP_CONFIG.supportEmail);
     }
 
     @Test
