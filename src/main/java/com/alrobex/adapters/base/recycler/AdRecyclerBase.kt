@@ -2,6 +2,7 @@ package com.alrobex.adapters.base.recycler
 
 import android.os.Handler
 import androidx.recyclerview.widget.RecyclerView
+import com.dating.justshe.R
 
 /**
  * Adapter over a mutable list. While isLoading is true, one extra row past the end of items is
@@ -23,8 +24,8 @@ abstract class AdRecyclerBase<I : Item> : RecyclerView.Adapter<VhBase>() {
         }
 
     open fun getLoaderView(): Int {
-        // Takes the loader type from the last item, so it throws on an empty list.
-        return items.last().getLoaderViewType()
+        // Takes the loader type from the last item; an empty list gets Item's default loader.
+        return items.lastOrNull()?.getLoaderViewType() ?: R.layout.item_footer_progress_linear_gray
     }
 
     open fun getItemView(position: Int): Int {
