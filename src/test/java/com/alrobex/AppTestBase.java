@@ -142,6 +142,18 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(AcSplashScreen.class, intent).setup().get();
     }
 
+    /**
+     * Saves the screen's state and destroys it, as the system does (e.g. after a settings change),
+     * and creates the screen again from that state.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> org.robolectric.android.controller.ActivityController<T> rebuiltFromSavedState(
+            org.robolectric.android.controller.ActivityController<T> controller) {
+        android.os.Bundle saved = new android.os.Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        return Robolectric.buildActivity((Class<T>) controller.get().getClass(), controller.getIntent()).create(saved);
+    }
+
     /** Waits for the activity to start the next screen, checks its class and starts it as Android would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];

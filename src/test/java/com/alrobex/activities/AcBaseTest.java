@@ -2,7 +2,6 @@ package com.alrobex.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.alrobex.App;
 import com.alrobex.AppTestBase;
@@ -84,9 +83,7 @@ public class AcBaseTest extends AppTestBase {
         shownFragment(controller.get(), FrQuickMatch.class);
 
         // the system drops the activity (e.g. after a settings change) and builds it from its saved state
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved).pause().stop().destroy();
-        AcMainJustShe rebuilt = Robolectric.buildActivity(AcMainJustShe.class, next[0]).create(saved).get();
+        AcMainJustShe rebuilt = rebuiltFromSavedState(controller).get();
 
         assertTrue(rebuilt.isFinishing());
         AcSplashScreen splash = follow(rebuilt, AcSplashScreen.class);

@@ -155,9 +155,7 @@ public class AcSplashScreenTest extends AppTestBase {
             backend.startServer();
         }
 
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved).pause().stop().destroy();
-        AcSplashScreen rebuilt = Robolectric.buildActivity(AcSplashScreen.class, controller.getIntent()).setup(saved).get();
+        AcSplashScreen rebuilt = rebuiltFromSavedState(controller).start().resume().visible().get();
         follow(rebuilt, AcRegistration.class);
         // the dialog rebuilt without its message, buttons and listeners is not left on the screen
         assertTrue(rebuilt.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));

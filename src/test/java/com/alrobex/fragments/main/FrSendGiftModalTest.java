@@ -2,7 +2,6 @@ package com.alrobex.fragments.main;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +14,6 @@ import com.dating.justshe.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -94,9 +92,7 @@ public class FrSendGiftModalTest extends AppTestBase {
         tap(chat.getView().findViewById(R.id.send_gift));
         giftModal(controller.get());
 
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved).pause().stop().destroy();
-        AcMainJustShe rebuilt = Robolectric.buildActivity(AcMainJustShe.class, controller.getIntent()).create(saved).get();
+        AcMainJustShe rebuilt = rebuiltFromSavedState(controller).get();
         follow(rebuilt, AcSplashScreen.class);
     }
 

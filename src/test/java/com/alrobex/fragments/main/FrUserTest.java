@@ -1,6 +1,5 @@
 package com.alrobex.fragments.main;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.dating.justshe.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -84,9 +82,7 @@ public class FrUserTest extends AppTestBase {
         waitUntil("the blocked-user sheet", () -> controller.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof FrViewerBlockedUserModal && f.getView() != null));
 
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved).pause().stop().destroy();
-        AcMainJustShe rebuilt = Robolectric.buildActivity(AcMainJustShe.class, controller.getIntent()).create(saved).get();
+        AcMainJustShe rebuilt = rebuiltFromSavedState(controller).get();
         follow(rebuilt, AcSplashScreen.class);
     }
 
